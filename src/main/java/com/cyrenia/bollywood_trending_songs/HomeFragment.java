@@ -243,6 +243,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 			}
 
 			SetListViewAdapter(iPosition);
+			if (Constants.astrListTitle != null)
+				tv_listTitle.setText(Constants.astrListTitle[iPosition][Constants.LIST_TITLE]);
 			Log.e("Loading list view", "Loading list view");
 		}
 

@@ -643,10 +643,10 @@ public class MainActivity extends YouTubeBaseActivity {
 				loadHomeFragment("true");
 			}
 		}
-		if (VideoActivity.cContext != null) {
+		if (PreVideoList.cContext != null) {
 			if (Constants.bVideoButton) {
 
-				((Activity) VideoActivity.cContext).finish();
+				((Activity) PreVideoList.cContext).finish();
 				loadHomeFragment("true");
 			}
 		}
@@ -925,6 +925,7 @@ public class MainActivity extends YouTubeBaseActivity {
 		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 				cContext);
 		final AlertDialog alertDialog = alertDialogBuilder.create();
+		alertDialog.show();
 		alertDialog.setContentView(R.layout.dialog_with_title_fortumo);
 
 		TextView dialog_message_title = (TextView) alertDialog

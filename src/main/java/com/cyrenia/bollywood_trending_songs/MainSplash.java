@@ -215,6 +215,7 @@ public class MainSplash extends Activity {
                         ) {
                     // All Permissions Granted
                     LoadDataOffline();
+                    saveUserVisit();
 
                 } else {
                     // Permission Denied

@@ -69,6 +69,9 @@ public class DownloadServices8 extends Service {
 
 		}else{
 			this.stopForeground(true);
+		if (intent != null && intent.getStringArrayExtra("fileName") != null) {
+			addToDownloadList(intent.getStringArrayExtra("fileName"));
+		}
 		if (intent != null && intent.getStringExtra("downloadNextSong") != null) {
             if(!bDownloadStarted)
             {

@@ -73,7 +73,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 						i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						Log.d("ABCDEF", b.getStringArray("noti_songDetails").toString());
 						Log.d("ABCDEFGHI", b.getStringArray("noti_songDetails").toString());
-						i.putExtra("noti_songDetails", b.getStringArray("noti_songDetails"));
+						i.putExtra("FromNotificationSongURL", b.getStringArray("noti_songDetails"));
 						i.putExtra("fromNotification", "1");
 						cContext.startActivity(i);
 					}
@@ -92,7 +92,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 				{
 					Bundle b=intent.getExtras();
 					Intent i=new Intent();
-					i.setClassName("com.cyrenia.bollywood_trending_songs", "SplashActivity");
+					i.setClassName("com.cyrenia.bollywood_trending_songs", "com.cyrenia.bollywood_trending_songs.SplashActivity");
 					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					i.putExtra("noti_item_id", b.getString("noti_item_id"));
 					i.putExtra("fromAlbumNotification", "1");

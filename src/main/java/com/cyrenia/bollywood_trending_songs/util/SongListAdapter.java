@@ -109,6 +109,7 @@ public class SongListAdapter extends BaseAdapter {
 		tv_SongArtist = (TextView) vi
 				.findViewById(R.id.txtSecondary_SongArtist);
 		imv_SongThumb = (ImageView) vi.findViewById(R.id.item_thunbnail);
+		new ImageDownloaderTask(imv_SongThumb, context).execute(mtitle[position][Constants.IMAGE_URI]);
 		asyncLoading = (ProgressBar) vi.findViewById(R.id.asyncLoadingPB);
 		btn_fav = (ImageView) vi.findViewById(R.id.btn_fav);
 		btn_options = (ImageView) vi.findViewById(R.id.btn_options);
