@@ -305,7 +305,7 @@ public class MainSplash extends Activity {
     private void loadDataFromVolley() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         String url = "http://apphandler.example/apphandler/napi/index.php/Application/AllData?token=" + Constants.tokenId;
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, (JSONObject) null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -365,7 +365,7 @@ public class MainSplash extends Activity {
         private void loadDataFromVolleyOnThread() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         String url = "http://apphandler.example/apphandler/napi/index.php/Application/AllData?token=" + Constants.tokenId;
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, (JSONObject) null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
