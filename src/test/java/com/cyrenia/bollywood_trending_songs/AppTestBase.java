@@ -21,6 +21,7 @@ import com.cyrenia.bollywood_trending_songs.services.NotificationReceiverService
 import com.flurry.android.FlurryAgent;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.Before;
@@ -99,14 +100,9 @@ public abstract class AppTestBase {
 	/* Starts the app from its launcher activity and returns the home menu it opens */
 	protected SplashActivity startApp() throws Exception {
 		Activity splash = Robolectric.buildActivity(MainSplash.class).setup().get();
-		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null || !shadowOf(Looper.getMainLooper())
-				.isIdle() || Constants.AudioData != null && idleFor(2100));
+		waitFor(() -> Constants.AudioData != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		return open(SplashActivity.class, shadowOf(splash).getNextStartedActivity());
-	}
-
-	private static boolean idleFor(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
-		return true;
 	}
 
 	/* Opens the activity that an intent names, as the system does */
