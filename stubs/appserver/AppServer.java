@@ -94,6 +94,14 @@ public final class AppServer {
 		}
 	}
 
+	/** Forgets what was received so far (a test starts with none). */
+	public void clear() {
+		synchronized (receivedUrls) {
+			receivedUrls.clear();
+			receivedParams.clear();
+		}
+	}
+
 	/** In order, the (URL-decoded, query merged with form body) parameters of each request whose URL contains pathPart. */
 	public List<Map<String, String>> received(String pathPart) {
 		List<Map<String, String>> out = new ArrayList<Map<String, String>>();

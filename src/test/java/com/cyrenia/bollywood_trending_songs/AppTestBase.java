@@ -45,6 +45,7 @@ public abstract class AppTestBase {
 		if (server == null) {
 			server = AppServer.start(Integer.getInteger("http.proxyPort"), new File("stubs/server"));
 		}
+		server.clear();
 		app = RuntimeEnvironment.getApplication();
 		resetApp();
 		shadowOf(app).grantPermissions(permission.READ_PHONE_STATE, permission.READ_EXTERNAL_STORAGE,

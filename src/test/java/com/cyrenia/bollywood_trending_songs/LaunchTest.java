@@ -1,17 +1,185 @@
 package com.cyrenia.bollywood_trending_songs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest.permission;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.TextView;
+
+import com.cyrenia.bollywood_trending_songs.services.DownloadServicesImages8;
+import com.cyrenia.bollywood_trending_songs.services.MyFirebaseInstanceIDService;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.Map;
+
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class LaunchTest extends AppTestBase {
 
+	private static final String[] PERMISSIONS = { permission.READ_PHONE_STATE, permission.READ_EXTERNAL_STORAGE,
+			permission.WRITE_EXTERNAL_STORAGE };
+
 	@Test
-	public void firstStartLoadsCatalogueAndOpensHomeMenu() throws Exception {
+	public void firstStartAsksPermissionsThenLoadsSavesAndOpensTheHomeMenu() throws Exception {
+		shadowOf(app).denyPermissions(PERMISSIONS);
+		MainSplash splash = Robolectric.buildActivity(MainSplash.class).setup().get();
+		assertEquals(3, shadowOf(splash).getLastRequestedPermission().requestedPermissions.length);
+		shadowOf(splash).getNextStartedActivity(); // the system's permission dialog
+		assertNull(Constants.AudioData);
+
+		shadowOf(app).grantPermissions(PERMISSIONS);
+		splash.onRequestPermissionsResult(111, PERMISSIONS, new int[] { PackageManager.PERMISSION_GRANTED,
+				PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED });
+		waitFor(() -> Constants.AudioData != null && "Airtel".equals(Constants.strOperatorName)
+				&& server.received("SaveVisit").size() > 0);
+
+		SharedPreferences prefs = app.getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE);
+		assertEquals("Trending Songs", new JSONObject(prefs.getString("RomanticData", null)).getString("title"));
+		assertEquals("Trending Videos", new JSONObject(prefs.getString("VideoData", null)).getString("title"));
+		assertTrue(prefs.getString("CrbtData", "").contains("INS181600001"));
+		assertTrue(prefs.getString("SERVERURL", "").contains("Privacy Policy"));
+		assertTrue(prefs.getBoolean("ISENABLED", false));
+		assertNotNull(prefs.getString("AllData", null));
+
+		assertEquals("Trending Songs", Constants.astrListTitle[0][Constants.LIST_TITLE]);
+		assertEquals("Trending Videos", Constants.astrListTitle[1][Constants.LIST_TITLE]);
+		assertEquals("Dil Ki Baarish", Constants.AudioData[0][Constants.SONG_TITILE]);
+		assertEquals("http://media.apphandler.example/64K/song1.mp3", Constants.AudioData[0][Constants.SONG_URI]);
+		assertEquals(2, Constants.VideoData.length);
+		assertEquals(3, Constants.WallpaperData.length);
+		assertArrayEquals(new String[] { "INS181600002", "http://media.apphandler.example/images/banner2.jpg",
+				"Chaand Ke Paar" }, Constants.banner_Data[1]);
+		assertTrue(CommonMethods.isCRBTcontaints("INS181600001", app));
+		assertFalse(CommonMethods.isCRBTcontaints("INS181600003", app));
+
+		Map<String, String> visit = server.received("SaveVisit").get(0);
+		assertEquals("356938035643809", visit.get("imei"));
+		assertEquals(Constants.appid, visit.get("appid"));
+		assertNotNull(visit.get("Datetime"));
+
+		assertNull(shadowOf(splash).peekNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		open(SplashActivity.class, shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
+	public void deniedPermissionLoadsNothing() throws Exception {
+		shadowOf(app).denyPermissions(PERMISSIONS);
+		MainSplash splash = Robolectric.buildActivity(MainSplash.class).setup().get();
+		splash.onRequestPermissionsResult(111, PERMISSIONS, new int[] { PackageManager.PERMISSION_GRANTED,
+				PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_GRANTED });
+		assertEquals("Some Permission is Denied", ShadowToast.getTextOfLatestToast());
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(Constants.AudioData);
+	}
+
+	@Test
+	public void laterStartUsesTheSavedCatalogueAtOnceAndRefreshesIt() throws Exception {
+		JSONObject saved = new JSONObject(new String(java.nio.file.Files.readAllBytes(
+				new File("stubs/server/catalogue.json").toPath()), "UTF-8")).getJSONObject("data");
+		saved.getJSONArray("programlist").getJSONObject(0).getJSONArray("audio").remove(2);
+		app.getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE).edit()
+				.putString("AllData", saved.toString()).commit();
+
+		// offline, the saved catalogue serves at once
+		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+		android.net.NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(MainSplash.class).setup();
+		assertEquals(2, Constants.AudioData.length);
+
+		// online, it serves at once and is refreshed from the server
+		shadowOf(cm).setActiveNetworkInfo(network);
+		Activity splash = Robolectric.buildActivity(MainSplash.class).setup().get();
+		waitFor(() -> Constants.AudioData.length == 3);
+		assertTrue(app.getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE).getString("AllData", "")
+				.contains("Tere Bina Mumbai"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		open(SplashActivity.class, shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
+	public void firstStartOfflineShowsTheOfflineAlertWhoseOkOpensSettings() throws Exception {
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		Activity splash = Robolectric.buildActivity(MainSplash.class).setup().get();
+		Dialog alert = ShadowDialog.getLatestDialog();
+		assertEquals(app.getString(R.string.dialog_offline_message),
+				((TextView) alert.findViewById(R.id.exitmsg)).getText().toString());
+
+		alert.findViewById(R.id.exitOK).performClick();
+		assertEquals(Settings.ACTION_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
+		assertTrue(splash.isFinishing());
+		assertNull(Constants.AudioData);
+	}
+
+	@Test
+	public void homeMenuEntriesOpenSongsVideosAndWallpapers() throws Exception {
 		SplashActivity menu = startApp();
-		assertNotNull(menu);
-		assertEquals(3, Constants.AudioData.length);
+		menu.findViewById(R.id.btnSongs).performClick();
+		assertTrue(Constants.bSongButton);
+		assertEquals(MainActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(menu.isFinishing());
+
+		menu.findViewById(R.id.btnVideos).performClick();
+		assertTrue(Constants.bVideoButton && !Constants.bSongButton);
+		assertEquals(PreVideoList.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+
+		menu.findViewById(R.id.btnWallpapers).performClick();
+		assertTrue(Constants.bWallpaper && !Constants.bVideoButton);
+		assertEquals(Wallpaper_Gallery.class.getName(),
+				shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void backOnTheHomeMenuClosesTheAppAfterThreeSeconds() throws Exception {
+		SplashActivity menu = startApp();
+		Activity splash = (Activity) MainSplash.context;
+		menu.onBackPressed();
+		LoadExitInter_Ad exit = open(LoadExitInter_Ad.class, shadowOf(menu).getNextStartedActivity());
+		assertFalse(menu.isFinishing());
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(exit.isFinishing() && menu.isFinishing() && splash.isFinishing());
+		assertNull(SplashActivity.context);
+	}
+
+	@Test
+	public void imageServiceCachesBannersThumbnailsAndWallpapers() throws Exception {
+		startApp();
+		Robolectric.buildService(DownloadServicesImages8.class).create().startCommand(0, 1);
+		String[] files = { "/bannerImages/banner1.jpg", "/bannerImages/banner3.jpg", "/albumThumbnails/thumb2.jpg",
+				"/wallpaper/w1.jpg", "/wallpaper/w3.jpg" };
+		waitFor(() -> {
+			for (String f : files)
+				if (!new File(Constants.ApplicationCachePath + f).exists())
+					return false;
+			return true;
+		});
+	}
+
+	@Test
+	public void instanceIdServiceKeepsTheToken() {
+		Robolectric.buildService(MyFirebaseInstanceIDService.class).create().startCommand(0, 1);
+		assertNotNull(app.getSharedPreferences(Constants.MyPREFERENCES, Context.MODE_PRIVATE)
+				.getString("fcmToken", null));
 	}
 }
