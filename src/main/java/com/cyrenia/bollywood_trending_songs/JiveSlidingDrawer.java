@@ -10,8 +10,4 @@ public class JiveSlidingDrawer extends SlidingDrawer {
 	public JiveSlidingDrawer(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
-
-	public JiveSlidingDrawer(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-	}
 }

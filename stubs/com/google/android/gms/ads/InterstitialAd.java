@@ -10,12 +10,10 @@ public class InterstitialAd {
 	/** AdMob's ERROR_CODE_NO_FILL. */
 	private static final int ERROR_CODE_NO_FILL = 3;
 
-	private final Context context;
 	private String adUnitId;
 	private AdListener listener;
 
 	public InterstitialAd(Context context) {
-		this.context = context;
 	}
 
 	public void setAdUnitId(String adUnitId) {
@@ -37,10 +35,6 @@ public class InterstitialAd {
 				l.onAdFailedToLoad(ERROR_CODE_NO_FILL);
 			}
 		});
-	}
-
-	public boolean isLoaded() {
-		return false;
 	}
 
 	/** Nothing is ever loaded, so nothing is shown. */

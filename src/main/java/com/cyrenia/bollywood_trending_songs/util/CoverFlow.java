@@ -7,15 +7,7 @@ import android.widget.Gallery;
 /* The banner strip of the songs screen: a Gallery that HomeFragment slides through the banners */
 public class CoverFlow extends Gallery {
 
-	public CoverFlow(Context context) {
-		super(context);
-	}
-
 	public CoverFlow(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public CoverFlow(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 }
