@@ -564,6 +564,7 @@ public class MainActivity extends YouTubeBaseActivity {
 					.getStringArrayExtra("FromNotificationSongURL");
 
 			SetCurrentSong(songDetails);
+			songTotalDurationLabel.setText(songDetails[Constants.SONG_DURATION]);
 			Constants.bSongButton = true;
 			callHomeFragment();
 			firePlayButtonTouch(songDetails[Constants.SONG_URI]);

@@ -1,9 +1,9 @@
 package com.cyrenia.bollywood_trending_songs;
 
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.FileReader;
+import java.io.BufferedInputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -34,13 +34,12 @@ public class MediaPlayerServer extends Thread {
             Socket s = ss.accept();
             if (s != null) {
                 OutputStream bos1 = s.getOutputStream();
-                BufferedReader input = new BufferedReader(new FileReader(new File(fname)));
+                InputStream input = new BufferedInputStream(new FileInputStream(fname));
 
                 int readed = 0;
-                String header = "HTTP/1.1 200 OK";
+                String header = "HTTP/1.1 200 OK\r\n\r\n";
                 bos1.write(header.getBytes());
-                while (readed != -1) {
-                    readed = input.read();
+                while ((readed = input.read()) != -1) {
                     bos1.write(readed);
                 }
                 input.close();

@@ -140,6 +140,7 @@ public class DownloadServices8 extends Service {
 						new DownloadSongsAndImages(getBaseContext(), true, strDownloadFileName[0], 2, "", "","", "", 1);
 						
 						bDownloadStarted = true;
+						df.remove();
 					}
 					break;
 				  }
@@ -152,7 +153,7 @@ public class DownloadServices8 extends Service {
 				processDownload();
 			}
 			
-		}else{
+		}else if (!bDownloadStarted) {
 		    
 		    this.stopForeground(true);
 		    this.stopSelf();

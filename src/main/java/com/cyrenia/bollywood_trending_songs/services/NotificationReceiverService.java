@@ -19,22 +19,22 @@ public class NotificationReceiverService  extends Service{
 	private  String artist;
 	private  String url;
 	private final IBinder mBinder = new MyBinder();
-	private ArrayList<String[]> playerQueue;
+	private ArrayList<String[]> playerQueue = Constants.player_queue;
 
 	private static MediaPlayer mediaPlayer = null;
 	
 	public static NotificationReceiverService sNotificationService = null;
 
-	public void onCreate(Intent intent) 
+	@Override
+	public void onCreate() 
 	{
 		super.onCreate();
 		sNotificationService = this;
 
-		if(mediaPlayer!=null)
+		if(mediaPlayer==null)
 		{
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-			mediaPlayer.prepareAsync();
 		}
 	}
 	
@@ -96,6 +96,7 @@ public class NotificationReceiverService  extends Service{
 		
 		if (strCommand != null && strCommand.equalsIgnoreCase("start")) {
 			if (strUrl != null) {
+				url = strUrl;
 				if ( mediaPlayer != null) {
 					
 					mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

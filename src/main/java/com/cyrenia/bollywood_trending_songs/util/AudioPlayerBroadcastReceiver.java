@@ -126,7 +126,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 					return;
 				}
 			}			
-			if (!context.getApplicationInfo().packageName.equalsIgnoreCase("com.cyrenia.bollywood_trending_songs")
+			if (MainActivity.cContext != null
 					&& action.equalsIgnoreCase("com.android.music.musicservicecommand")) 
 			{
 				String strCommand = intent.getStringExtra("command");
