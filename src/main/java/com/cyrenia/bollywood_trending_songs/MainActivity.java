@@ -654,7 +654,7 @@ public class MainActivity extends YouTubeBaseActivity {
 		System.out.println("In play song of main activity 2");
 		if (!(CommonMethods.CheckSongExistsinPlayerQueue(data))) {
 			Constants.player_queue.add(data);
-			SetCurrentSong(data);
+			songTotalDurationLabel.setText(data[Constants.SONG_DURATION]);
 		} else {
 			songTotalDurationLabel
 					.setText(data[Constants.SONG_DURATION]);

@@ -65,6 +65,8 @@ public class PreVideoList extends Activity {
 					Intent it = new Intent(PreVideoList.this, WebViewActivity.class);
 					it.putExtra("VideoData", position);
 					startActivity(it);
+				} else {
+					CommonMethods.openNetworkAlert(cContext);
 				}
 
 			}

@@ -220,9 +220,7 @@ public class SongListAdapter extends BaseAdapter {
 							.equalsIgnoreCase("null")
 					&& !mtitle[position][Constants.YOUTTUBE_URI].contains(" ")
 					&& mtitle[position][Constants.YOUTTUBE_URI].length() > 1) {
-				if (!Constants.bSongButton) {
-					ll_btn_video_container.setVisibility(View.VISIBLE);
-				}
+				ll_btn_video_container.setVisibility(View.VISIBLE);
 			}
 		} else if (strURL != null && strURL.contains(".mp4")) {
 			tv_SongTitle.setTextColor(Color.WHITE);
