@@ -97,7 +97,6 @@ public class GenericOnTouchListner implements View.OnTouchListener {
 				
 				if (mediaPlayer != null && mediaPlayer.isPlaying()) {
 					bisNextClicked = false;
-					playNextSong(1);
 				} else {
 					if (vg.findViewById(R.id.playBtn).getVisibility() == View.VISIBLE) {
 						bisNextClicked = false;

@@ -549,6 +549,7 @@ public class MainActivity extends YouTubeBaseActivity {
 		playHandleButton.setOnTouchListener(gol);
 
 		repeatnormalplaylist.setOnTouchListener(gol);
+		shuffleIcon.setOnTouchListener(gol);
 
 		LoadPlayerQueue();
 

@@ -18,11 +18,11 @@ public class WhitePhoneStateListener extends PhoneStateListener {
 			
 			if(state== TelephonyManager.CALL_STATE_RINGING){
 				Log.e("InAudio","InAudio call state ringing"+iCallStateRinging);
-				MainActivity.firePuaseButtonTouch();
 				if(GenericOnTouchListner.mediaPlayer!=null && GenericOnTouchListner.mediaPlayer.isPlaying())
 				{
 				iCallStateRinging=1;
 				}
+				MainActivity.firePuaseButtonTouch();
 			}
 			if(state== TelephonyManager.CALL_STATE_OFFHOOK){
 				Log.e("InAudio","InAudio call state offhook"+iCallStateRinging);

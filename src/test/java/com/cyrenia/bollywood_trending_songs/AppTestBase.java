@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import appserver.AppServer;
 
+import com.cyrenia.bollywood_trending_songs.services.DownloadServices8;
 import com.cyrenia.bollywood_trending_songs.services.NotificationReceiverService;
 import com.flurry.android.FlurryAgent;
 
@@ -75,6 +76,10 @@ public abstract class AppTestBase {
 		Constants.strCurrentSong_URL = "";
 		Constants.strOperatorName = null;
 		Constants.iRepeat = 0;
+		Constants.bIsSongNoti = false;
+		Constants.bpausebtnClicked = false;
+		WhitePhoneStateListener.iCallStateRinging = 0;
+		DownloadServices8.bDownloadStarted = false;
 		Constants.bShuffle = false;
 		Constants.bonBack = false;
 		Constants.ERR_MSG_SHOWN = false;

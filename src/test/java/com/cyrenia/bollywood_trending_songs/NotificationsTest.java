@@ -48,7 +48,6 @@ public class NotificationsTest extends AppTestBase {
 	/* Static state of the services that the base does not reset: a fresh process has none */
 	@Before
 	public void freshServices() throws Exception {
-		DownloadServices8.bDownloadStarted = false;
 		Field player = NotificationReceiverService.class.getDeclaredField("mediaPlayer");
 		player.setAccessible(true);
 		player.set(null, null);
