@@ -26,13 +26,11 @@ import com.google.firebase.messaging.RemoteMessage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
@@ -44,14 +42,6 @@ public class NotificationsTest extends AppTestBase {
 	private static final String SONG1 = "http://media.apphandler.example/64K/song1.mp3";
 	private static final String SONG2 = "http://media.apphandler.example/64K/song2.mp3";
 	private static final String IMAGES = "http://media.apphandler.example/images/";
-
-	/* Static state of the services that the base does not reset: a fresh process has none */
-	@Before
-	public void freshServices() throws Exception {
-		Field player = NotificationReceiverService.class.getDeclaredField("mediaPlayer");
-		player.setAccessible(true);
-		player.set(null, null);
-	}
 
 	private NotificationManager notifications() {
 		return app.getSystemService(NotificationManager.class);

@@ -52,7 +52,6 @@ public class SongsTest extends AppTestBase {
 	static final String URL2 = "http://media.apphandler.example/64K/song2.mp3";
 	static final String URL3 = "http://media.apphandler.example/64K/song3.mp3";
 
-	/* Process state AppTestBase does not reset */
 	@Test
 	public void listShowsFirstProgramListBannersAndFirstSongInMiniPlayer() throws Exception {
 		// as on the phone, MainSplash's image service has cached the images before the songs entry is chosen
