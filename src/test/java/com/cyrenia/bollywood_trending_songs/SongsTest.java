@@ -313,11 +313,15 @@ public class SongsTest extends AppTestBase {
 	}
 
 	@Test
-	public void answeredCallAndLostFocusPauseAndResumeAndOutgoingCallPauses() throws Exception {
+	public void callsAndLostFocusPauseAndResumeAndOutgoingCallPauses() throws Exception {
 		openSongs();
 		tapSong(1);
 		waitPlaying(URL2);
 		TelephonyManager phone = app.getSystemService(TelephonyManager.class);
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
+		assertFalse(player().isPlaying());
+		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, ""); // rang only
+		assertTrue(playing(URL2));
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
 		assertFalse(player().isPlaying());
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "5551234");
@@ -336,17 +340,6 @@ public class SongsTest extends AppTestBase {
 		assertFalse(player().isPlaying());
 	}
 
-	@Test
-	public void callThatOnlyRingsResumesTheSongWhenItStops() throws Exception {
-		openSongs();
-		tapSong(1);
-		waitPlaying(URL2);
-		TelephonyManager phone = app.getSystemService(TelephonyManager.class);
-		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_RINGING, "5551234");
-		assertFalse(player().isPlaying());
-		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
-		assertTrue(playing(URL2));
-	}
 
 	private static WhiteMediaPlayer player() {
 		return GenericOnTouchListner.mediaPlayer;
