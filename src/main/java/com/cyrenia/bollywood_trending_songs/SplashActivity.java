@@ -56,7 +56,6 @@ public class SplashActivity extends Activity implements View.OnClickListener {
 		Constants.bSongButton = bSongs;
 		Constants.bVideoButton = bVideos;
 		Constants.bWallpaper = bWallpapers;
-		Constants.bAboutButton = false;
 		startActivity(intent);
 		finish();
 	}
