@@ -46,7 +46,4 @@ public class AppStart extends AppTestBase {
 				+ text(songs.getWindow().getDecorView(), R.id.songTotalDurationLabel));
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 }

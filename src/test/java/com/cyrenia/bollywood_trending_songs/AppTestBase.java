@@ -14,6 +14,7 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import appserver.AppServer;
 
@@ -132,8 +133,15 @@ public abstract class AppTestBase {
 	}
 
 	protected static void tapSong(int position) {
-		ListView list = HomeFragment.lv_SongList;
+		tap(HomeFragment.lv_SongList, position);
+	}
+
+	protected static void tap(ListView list, int position) {
 		list.performItemClick(list.getChildAt(position), position, position);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 }

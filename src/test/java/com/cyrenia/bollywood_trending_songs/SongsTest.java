@@ -369,10 +369,6 @@ public class SongsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(233));
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
 	private static String drawer(int id) {
 		return text(MainActivity.mainPlayerDrawer, id);
 	}

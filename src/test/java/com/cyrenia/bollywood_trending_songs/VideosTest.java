@@ -32,16 +32,6 @@ public class VideosTest extends AppTestBase {
 		return open(PreVideoList.class, shadowOf(menu).getNextStartedActivity());
 	}
 
-	private static void tapVideo(PreVideoList videos, int position) {
-		ListView list = videos.lv_SongList;
-		list.performItemClick(list.getChildAt(position), position, position);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void videosEntryListsSecondProgramListWithServerThumbnails() throws Exception {
 		ListView list = openVideos(startApp()).lv_SongList;
@@ -66,7 +56,7 @@ public class VideosTest extends AppTestBase {
 	public void tappingVideoPlaysItInWebViewAndReportsStream() throws Exception {
 		PreVideoList videos = openVideos(startApp());
 		int reports = server.received("GatewayServlet").size();
-		tapVideo(videos, 1);
+		tap(videos.lv_SongList, 1);
 		WebViewActivity player = open(WebViewActivity.class, shadowOf(videos).getNextStartedActivity());
 		WebView web = player.findViewById(R.id.webview1);
 		assertEquals("https://www.youtube.com/embed/Lr6bT1xQe9F?autoplay=1", shadowOf(web).getLastLoadedUrl());
@@ -83,7 +73,7 @@ public class VideosTest extends AppTestBase {
 	public void tappingVideoOfflineShowsTheNetworkAlert() throws Exception {
 		PreVideoList videos = openVideos(startApp());
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-		tapVideo(videos, 1);
+		tap(videos.lv_SongList, 1);
 		assertNull(shadowOf(videos).getNextStartedActivity());
 		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.exitmsg)).getText().toString()
 				.startsWith("Network not available"));
