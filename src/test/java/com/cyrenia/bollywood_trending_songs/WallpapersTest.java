@@ -48,7 +48,7 @@ public class WallpapersTest extends AppTestBase {
 		menu = startApp();
 		Robolectric.buildService(DownloadServicesImages8.class).create().startCommand(0, 1);
 		waitFor(() -> cached("w1.jpg").length() > 0 && cached("w2.jpg").length() > 0 && cached("w3.jpg").length() > 0
-				&& cached("w4.jpg").length() > 0);
+				&& cached("w4.jpg").length() > 0 && cached("w5.jpg").length() > 0);
 		menu.findViewById(R.id.btnWallpapers).performClick();
 		Wallpaper_Gallery gallery = open(Wallpaper_Gallery.class, shadowOf(menu).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idle();
@@ -88,19 +88,25 @@ public class WallpapersTest extends AppTestBase {
 
 	@Test
 	public void wallpapersEntryShowsCachedThumbnailsTwoARowInCatalogueOrder() throws Exception {
-		openGallery();
+		Wallpaper_Gallery gallery = openGallery();
 		ListView grid = Wallpaper_Gallery.gridView;
 		assertTrue(grid.getAdapter() instanceof WallAdt);
-		assertEquals(2, grid.getAdapter().getCount());
+		assertEquals(3, grid.getAdapter().getCount());
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 2;
-		String[] names = { "w1.jpg", "w2.jpg", "w3.jpg", "w4.jpg" };
+		String[] names = { "w1.jpg", "w2.jpg", "w3.jpg", "w4.jpg", "w5.jpg" };
 		for (int i = 0; i < names.length; i++) {
 			ImageView thumb = thumbnail(i);
 			assertEquals("" + i, thumb.getTag());
 			assertTrue(names[i] + " shown", thumb.isShown());
 			assertTrue(names[i], ((BitmapDrawable) thumb.getDrawable()).getBitmap()
 					.sameAs(BitmapFactory.decodeFile(cached(names[i]).getPath(), options)));
+		}
+		assertFalse("empty slot beside the last", thumbnail(names.length).isShown());
+		for (int i = 0; i < names.length; i++) {
+			tap(thumbnail(i));
+			assertArrayEquals(names[i], serverImage(names[i]), shownImage());
+			gallery.onBackPressed();
 		}
 	}
 
@@ -116,10 +122,11 @@ public class WallpapersTest extends AppTestBase {
 		assertArrayEquals(serverImage("w2.jpg"), shownImage());
 		Wallpaper_Gallery.rightimg.performClick();
 		Wallpaper_Gallery.rightimg.performClick();
-		assertArrayEquals(serverImage("w4.jpg"), shownImage());
+		Wallpaper_Gallery.rightimg.performClick();
+		assertArrayEquals(serverImage("w5.jpg"), shownImage());
 		assertEquals(View.GONE, Wallpaper_Gallery.rightimg.getVisibility());
 		Wallpaper_Gallery.leftimg.performClick();
-		assertArrayEquals(serverImage("w3.jpg"), shownImage());
+		assertArrayEquals(serverImage("w4.jpg"), shownImage());
 		assertEquals(View.VISIBLE, Wallpaper_Gallery.rightimg.getVisibility());
 	}
 

@@ -75,6 +75,7 @@ public class WallAdt extends BaseAdapter {
 			vi = inflater.inflate(R.layout.albumview, null, false);
 		}
 		imageLL = (LinearLayout) vi.findViewById(R.id.imageLL);
+		imageLL.setVisibility(View.VISIBLE);
 		albumart1 = (ImageView) vi.findViewById(R.id.item_thunbnail1);
 		albumart2 = (ImageView) vi.findViewById(R.id.item_thunbnail2);
 		albumart3 = (ImageView) vi.findViewById(R.id.item_thunbnail3);
