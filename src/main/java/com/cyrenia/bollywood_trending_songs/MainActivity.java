@@ -564,6 +564,8 @@ public class MainActivity extends YouTubeBaseActivity {
 			String[] songDetails = (getIntent())
 					.getStringArrayExtra("FromNotificationSongURL");
 
+			if (!(CommonMethods.CheckSongExistsinPlayerQueue(songDetails)))
+				Constants.player_queue.add(songDetails);
 			SetCurrentSong(songDetails);
 			songTotalDurationLabel.setText(songDetails[Constants.SONG_DURATION]);
 			Constants.bSongButton = true;

@@ -175,6 +175,7 @@ public class MainSplash extends Activity {
         {
             public void run()
             {
+                if (isFinishing()) return;
                 Intent i = new Intent(context, SplashActivity.class);
                 Bundle b = getIntent().getExtras();
                 if (b != null) {

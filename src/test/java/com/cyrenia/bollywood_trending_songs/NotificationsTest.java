@@ -3,6 +3,7 @@ package com.cyrenia.bollywood_trending_songs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,12 @@ public class NotificationsTest extends AppTestBase {
 		SplashActivity menu = open(SplashActivity.class, shadowOf(splash).getNextStartedActivity());
 		open(MainActivity.class, shadowOf(menu).getNextStartedActivity());
 		assertPlaying("http://media.apphandler.example/64K/song3.mp3");
+		assertEquals("Tere Bina Mumbai", text(MainActivity.mainPlayerDrawer, R.id.player_handle_title));
+		assertEquals("Tere Bina Mumbai", text(MainActivity.mainPlayerDrawer, R.id.songNameonPlaylist));
+		assertEquals("Naina Kapoor", text(MainActivity.mainPlayerDrawer, R.id.player_handle_subtitle));
+		assertEquals("5:07", text(MainActivity.mainPlayerDrawer, R.id.songTotalDurationLabel));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
