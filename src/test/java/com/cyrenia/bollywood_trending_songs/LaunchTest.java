@@ -64,7 +64,7 @@ public class LaunchTest extends AppTestBase {
 		assertEquals("Dil Ki Baarish", Constants.AudioData[0][Constants.SONG_TITILE]);
 		assertEquals("http://media.apphandler.example/64K/song1.mp3", Constants.AudioData[0][Constants.SONG_URI]);
 		assertEquals(2, Constants.VideoData.length);
-		assertEquals(4, Constants.WallpaperData.length);
+		assertEquals(5, Constants.WallpaperData.length);
 		assertArrayEquals(new String[] { "INS181600002", "http://media.apphandler.example/images/banner2.jpg",
 				"Chaand Ke Paar" }, Constants.banner_Data[1]);
 		assertTrue(CommonMethods.isCRBTcontaints("INS181600001", app));
