@@ -634,6 +634,7 @@ break;
 
 			int iRandom = randInt(0, Constants.player_queue.size() - 1);
 			SetCurrentSong(iRandom);
+			textview.setText(Constants.player_queue.get(iRandom)[Constants.SONG_DURATION]);
 			
 			songUri = Constants.player_queue.get(iRandom)[Constants.SONG_URI];
 			

@@ -547,6 +547,8 @@ public class MainActivity extends YouTubeBaseActivity {
 		share.setOnTouchListener(gol);
 		download.setOnTouchListener(gol);
 		playHandleButton.setOnTouchListener(gol);
+		pauseHandleButton.setOnTouchListener(gol);
+		player_handle_nextClick.setOnTouchListener(gol);
 
 		repeatnormalplaylist.setOnTouchListener(gol);
 		shuffleIcon.setOnTouchListener(gol);

@@ -134,6 +134,10 @@ public class SongsTest extends AppTestBase {
 		touch(MainActivity.playButton);
 		assertTrue(playing(URL2));
 		assertEquals(View.VISIBLE, MainActivity.pauseButton.getVisibility());
+		touch(MainActivity.pauseHandleButton);
+		assertFalse(player().isPlaying());
+		touch(MainActivity.player_handle_nextClick);
+		waitPlaying(URL1); // the queue is song 1, song 2: next goes round
 	}
 
 	@Test
@@ -181,6 +185,17 @@ public class SongsTest extends AppTestBase {
 		touch(MainActivity.shuffleIcon);
 		assertEquals("Shuffle On", ShadowToast.getTextOfLatestToast());
 		assertTrue(Constants.bShuffle);
+		optionsMenu().getMenu().performIdentifierAction(R.id.menu_album_play_all, 0);
+		SeekBar bar = (SeekBar) MainActivity.mainPlayerDrawer.findViewById(R.id.songProgressBar);
+		Map<String, String> lengths = Map.of(URL1, "4:32", URL2, "3:58", URL3, "5:07");
+		for (int i = 0; i < 4; i++) { // each end plays a random song of the three
+			endSong();
+			waitFor(() -> player().isPlaying());
+			String length = lengths.get(Constants.strCurrentSong_URL);
+			assertEquals(length, drawer(R.id.songTotalDurationLabel));
+			String[] ms = length.split(":");
+			waitFor(() -> bar.getMax() == Integer.parseInt(ms[0]) * 60 + Integer.parseInt(ms[1]));
+		}
 		touch(MainActivity.shuffleIcon);
 		assertEquals("Shuffle Off", ShadowToast.getTextOfLatestToast());
 		assertFalse(Constants.bShuffle);
