@@ -144,4 +144,8 @@ public abstract class AppTestBase {
 	protected static String text(View parent, int id) {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
+
+	protected static String drawer(int id) {
+		return text(MainActivity.mainPlayerDrawer, id);
+	}
 }

@@ -92,10 +92,10 @@ public class NotificationsTest extends AppTestBase {
 		SplashActivity menu = open(SplashActivity.class, shadowOf(splash).getNextStartedActivity());
 		open(MainActivity.class, shadowOf(menu).getNextStartedActivity());
 		assertPlaying("http://media.apphandler.example/64K/song3.mp3");
-		assertEquals("Tere Bina Mumbai", text(MainActivity.mainPlayerDrawer, R.id.player_handle_title));
-		assertEquals("Tere Bina Mumbai", text(MainActivity.mainPlayerDrawer, R.id.songNameonPlaylist));
-		assertEquals("Naina Kapoor", text(MainActivity.mainPlayerDrawer, R.id.player_handle_subtitle));
-		assertEquals("5:07", text(MainActivity.mainPlayerDrawer, R.id.songTotalDurationLabel));
+		assertEquals("Tere Bina Mumbai", drawer(R.id.player_handle_title));
+		assertEquals("Tere Bina Mumbai", drawer(R.id.songNameonPlaylist));
+		assertEquals("Naina Kapoor", drawer(R.id.player_handle_subtitle));
+		assertEquals("5:07", drawer(R.id.songTotalDurationLabel));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}

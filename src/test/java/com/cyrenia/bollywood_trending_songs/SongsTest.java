@@ -384,10 +384,6 @@ public class SongsTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(233));
 	}
 
-	private static String drawer(int id) {
-		return text(MainActivity.mainPlayerDrawer, id);
-	}
-
 	private static String customToast() {
 		return text(ShadowToast.getLatestToast().getView(), R.id.custom_toast_message);
 	}

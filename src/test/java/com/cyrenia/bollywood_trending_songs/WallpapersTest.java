@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class WallpapersTest extends AppTestBase {
 
+	private static final String[] WALLPAPERS = { "w1.jpg", "w2.jpg", "w3.jpg", "w4.jpg", "w5.jpg" };
 	private static final File SERVER_WALLS = new File("stubs/server/files/wallpaper/singleapp/dilwale");
 
 	private SplashActivity menu;
@@ -47,8 +49,7 @@ public class WallpapersTest extends AppTestBase {
 	private Wallpaper_Gallery openGallery() throws Exception {
 		menu = startApp();
 		Robolectric.buildService(DownloadServicesImages8.class).create().startCommand(0, 1);
-		waitFor(() -> cached("w1.jpg").length() > 0 && cached("w2.jpg").length() > 0 && cached("w3.jpg").length() > 0
-				&& cached("w4.jpg").length() > 0 && cached("w5.jpg").length() > 0);
+		waitFor(() -> Arrays.stream(WALLPAPERS).allMatch(name -> cached(name).length() > 0));
 		menu.findViewById(R.id.btnWallpapers).performClick();
 		Wallpaper_Gallery gallery = open(Wallpaper_Gallery.class, shadowOf(menu).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idle();
@@ -94,18 +95,17 @@ public class WallpapersTest extends AppTestBase {
 		assertEquals(3, grid.getAdapter().getCount());
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inSampleSize = 2;
-		String[] names = { "w1.jpg", "w2.jpg", "w3.jpg", "w4.jpg", "w5.jpg" };
-		for (int i = 0; i < names.length; i++) {
+		for (int i = 0; i < WALLPAPERS.length; i++) {
 			ImageView thumb = thumbnail(i);
 			assertEquals("" + i, thumb.getTag());
-			assertTrue(names[i] + " shown", thumb.isShown());
-			assertTrue(names[i], ((BitmapDrawable) thumb.getDrawable()).getBitmap()
-					.sameAs(BitmapFactory.decodeFile(cached(names[i]).getPath(), options)));
+			assertTrue(WALLPAPERS[i] + " shown", thumb.isShown());
+			assertTrue(WALLPAPERS[i], ((BitmapDrawable) thumb.getDrawable()).getBitmap()
+					.sameAs(BitmapFactory.decodeFile(cached(WALLPAPERS[i]).getPath(), options)));
 		}
-		assertFalse("empty slot beside the last", thumbnail(names.length).isShown());
-		for (int i = 0; i < names.length; i++) {
+		assertFalse("empty slot beside the last", thumbnail(WALLPAPERS.length).isShown());
+		for (int i = 0; i < WALLPAPERS.length; i++) {
 			tap(thumbnail(i));
-			assertArrayEquals(names[i], serverImage(names[i]), shownImage());
+			assertArrayEquals(WALLPAPERS[i], serverImage(WALLPAPERS[i]), shownImage());
 			gallery.onBackPressed();
 		}
 	}
