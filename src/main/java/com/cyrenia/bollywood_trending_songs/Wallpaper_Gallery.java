@@ -190,7 +190,7 @@ public class Wallpaper_Gallery extends Activity implements OnTouchListener
     		 
     				position++;
     	
-    				if(position==listFile.length-1)
+    				if(position==strDBWallImages.length-1)
     					rightimg.setVisibility(View.GONE);
     				else
     					rightimg.setVisibility(View.VISIBLE);
@@ -342,7 +342,7 @@ public class Wallpaper_Gallery extends Activity implements OnTouchListener
         Display display = ((WindowManager) this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		display.getSize(p);
 		screenWidth = p.x-100;
-		screenHeight = p.x+100;
+		screenHeight = p.y+100;
 
     }
 
@@ -475,13 +475,13 @@ public class Wallpaper_Gallery extends Activity implements OnTouchListener
 					}
  	         });
   
- 	    	 FileNameStrings = new String[listFile.length];
+ 	    	 FileNameStrings = new String[Constants.WallpaperData.length];
             strDBWallImages = new String[Constants.WallpaperData.length];
-            String s=FileNameStrings[0];
+            String s=FileNameStrings.length>0 ? FileNameStrings[0] : "";
     	    
             for (int i = 0; i < Constants.WallpaperData.length; i++)
           {
-          	  FileNameStrings[i] = listFile[i].getName();
+          	  FileNameStrings[i] = i < listFile.length ? listFile[i].getName() : "";
           	
           	  
           	  String wallImgName=Constants.WallpaperData[i][Constants.WALL_IMAGEURI2];
@@ -608,9 +608,9 @@ public class Wallpaper_Gallery extends Activity implements OnTouchListener
 		     
 		     imgName=imgName.replace("+", "%20");
 		     strUrl=strUrl.replace(strUrl, imgName);
-		     strUrl=strUrl.substring(strUrl.indexOf("/")+1, strUrl.indexOf(".jpg")+4);
+		     strUrl=strUrl.substring(strUrl.indexOf("/")+1, strUrl.contains(".jpeg") ? strUrl.indexOf(".jpeg")+5 : strUrl.indexOf(".jpg")+4);
 		     String destinationFile=destinationDirName+"/"+strUrl+"dwnld";
-		     File target = new File(destinationDirName, strUrl);
+		     File target = new File(destinationFile);
 		     strUrl=Constants.strBaseUrl1+"singleapp/dilwale/"+strUrl;
 		      
 		      try
@@ -632,11 +632,12 @@ public class Wallpaper_Gallery extends Activity implements OnTouchListener
 					} catch (Exception e)
 					{
 						
-						bos.close();
+						bis.close();
 						e.printStackTrace();
 						Message message = new Message();  
 						message.arg1 = ERROR_MESSEGE;
 						handler.sendMessage(message);
+						return;
 					}
 				while (true) 
 				{
@@ -670,7 +671,7 @@ public class Wallpaper_Gallery extends Activity implements OnTouchListener
 				if(!isProcessbreak)
 			       {
 			    	  File f = new File(destinationFile);
-			    	  String strFileName = destinationFile.replace("jpgdwnld", "jpg");
+			    	  String strFileName = destinationFile.substring(0, destinationFile.lastIndexOf("dwnld"));
 			   
 			    	  File f1 = new File(strFileName);
 			    	  File f2 = new File(strFileName + "swp");
@@ -701,6 +702,7 @@ public class Wallpaper_Gallery extends Activity implements OnTouchListener
 			} 
 			catch(Exception e)
 			{
+				new File(destinationFile).delete();
 				progressDialog.dismiss();
 			}
 		}
@@ -775,7 +777,7 @@ public class Wallpaper_Gallery extends Activity implements OnTouchListener
 	   	        	if(iPosition==0)
 	   	        		leftimg.setVisibility(View.GONE);
 	   		        	
-	   	        	if(iPosition==listFile.length-1)
+	   	        	if(iPosition==strDBWallImages.length-1)
 	   	       		    	rightimg.setVisibility(View.GONE);
 	   		        	
 	   				String url=Constants.strBaseUrl+"wallpaper/singleapp/dilwale/"+strDBWallImages[iPosition];

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -40,16 +41,18 @@ import org.robolectric.shadows.ShadowToast;
 
 public class WallpapersTest extends AppTestBase {
 
-	private static final String[] WALLPAPERS = { "w1.jpg", "w2.jpg", "w3.jpg", "w4.jpg", "w5.jpg" };
+	private static final String[] WALLPAPERS = { "w1.jpg", "w2.jpg", "w3.jpg", "w4.jpg", "w5.jpeg" };
 	private static final File SERVER_WALLS = new File("stubs/server/files/wallpaper/singleapp/dilwale");
 
 	private SplashActivity menu;
 
-	/* The home menu, with the wallpapers cached as MainSplash's DownloadServicesImages8 caches them */
-	private Wallpaper_Gallery openGallery() throws Exception {
+	/* The home menu, with the wallpapers cached as MainSplash's DownloadServicesImages8 caches them, but the uncached */
+	private Wallpaper_Gallery openGallery(String... uncached) throws Exception {
 		menu = startApp();
 		Robolectric.buildService(DownloadServicesImages8.class).create().startCommand(0, 1);
 		waitFor(() -> Arrays.stream(WALLPAPERS).allMatch(name -> cached(name).length() > 0));
+		for (String name : uncached)
+			assertTrue(cached(name).delete());
 		menu.findViewById(R.id.btnWallpapers).performClick();
 		Wallpaper_Gallery gallery = open(Wallpaper_Gallery.class, shadowOf(menu).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idle();
@@ -110,6 +113,24 @@ public class WallpapersTest extends AppTestBase {
 		}
 	}
 
+	/* Before the image service has cached the thumbnails (first launch), the grid lists every wallpaper */
+	@Test
+	public void galleryListsWallpapersWhoseThumbnailsAreNotCachedYet() throws Exception {
+		openGallery(WALLPAPERS);
+		assertEquals(3, Wallpaper_Gallery.gridView.getAdapter().getCount());
+	}
+
+	@Test
+	public void fullViewGoesRightToTheLastWallpaperWhenSomeAreNotCached() throws Exception {
+		openGallery("w4.jpg", "w5.jpeg");
+		tap(thumbnail(2));
+		assertEquals(View.VISIBLE, Wallpaper_Gallery.rightimg.getVisibility());
+		Wallpaper_Gallery.rightimg.performClick();
+		Wallpaper_Gallery.rightimg.performClick();
+		assertArrayEquals(serverImage("w5.jpeg"), shownImage());
+		assertEquals(View.GONE, Wallpaper_Gallery.rightimg.getVisibility());
+	}
+
 	@Test
 	public void tappingThumbnailShowsServerImageWithLeftAndRight() throws Exception {
 		openGallery();
@@ -123,7 +144,7 @@ public class WallpapersTest extends AppTestBase {
 		Wallpaper_Gallery.rightimg.performClick();
 		Wallpaper_Gallery.rightimg.performClick();
 		Wallpaper_Gallery.rightimg.performClick();
-		assertArrayEquals(serverImage("w5.jpg"), shownImage());
+		assertArrayEquals(serverImage("w5.jpeg"), shownImage());
 		assertEquals(View.GONE, Wallpaper_Gallery.rightimg.getVisibility());
 		Wallpaper_Gallery.leftimg.performClick();
 		assertArrayEquals(serverImage("w4.jpg"), shownImage());
@@ -148,6 +169,30 @@ public class WallpapersTest extends AppTestBase {
 		ContentValues values = inserts.get(0).getContentValues();
 		assertEquals(saved.getPath(), values.getAsString(MediaStore.Images.Media.DATA));
 		assertEquals("image/jpeg", values.getAsString(MediaStore.Images.Media.MIME_TYPE));
+		// a .jpeg wallpaper keeps its own name
+		for (int i = 0; i < 3; i++)
+			Wallpaper_Gallery.rightimg.performClick();
+		Wallpaper_Gallery.downloadimage.performClick();
+		Dialog jpegDialog = ShadowDialog.getLatestDialog();
+		File savedJpeg = new File(saved.getParent(), "w5.jpeg");
+		waitFor(() -> !jpegDialog.isShowing());
+		assertArrayEquals(serverImage("w5.jpeg"), Files.readAllBytes(savedJpeg.toPath()));
+		assertEquals(savedJpeg.getPath(), shadowOf(app.getContentResolver()).getInsertStatements().get(1)
+				.getContentValues().getAsString(MediaStore.Images.Media.DATA));
+	}
+
+	@Test
+	public void cancelledDownloadLeavesNoPartialImage() throws Exception {
+		openGallery();
+		tap(thumbnail(1));
+		synchronized (server) { // the server holds its answer until the dialog is cancelled
+			Wallpaper_Gallery.downloadimage.performClick();
+			((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		waitFor(() -> server.received("dilwale/w2.jpg").size() == 1);
+		Thread.sleep(500);
+		assertArrayEquals(new String[0], new File(Environment.getExternalStorageDirectory(), Constants.appName).list());
 	}
 
 	/* Offline the grid keeps the thumbnails: no full view, no download, a toast each */

@@ -89,6 +89,7 @@ public class WallAdt extends BaseAdapter {
 
 	private void getArt1(int position1, ImageView img, int id) {
 		String imgName = null;
+		strUrl = null;
 		if (position1 < Constants.WallpaperData.length) {
 
 			if (Constants.WallpaperData != null
