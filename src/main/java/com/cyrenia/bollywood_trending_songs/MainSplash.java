@@ -221,6 +221,7 @@ public class MainSplash extends Activity {
                 } else {
                     // Permission Denied
                     Toast.makeText(context, "Some Permission is Denied", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             }
             break;
@@ -346,13 +347,18 @@ public class MainSplash extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    pDialog.dismiss();
+                    if (!isFinishing())
+                        openOfflineAlert(MainSplash.this);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                pDialog.dismiss();
+                if (!isFinishing())
+                    openOfflineAlert(MainSplash.this);
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -468,19 +474,21 @@ public class MainSplash extends Activity {
                         }
                         Constants.astrListTitle = new String[astrListTitleTemp.size()][5];
                         if (astrListTitleTemp != null) {
-                            Constants.astrListTitle[i][Constants.LIST_TITLE] = astrListTitleTemp.get(i);
+                            for (int t = 0; t < astrListTitleTemp.size(); t++)
+                                Constants.astrListTitle[t][Constants.LIST_TITLE] = astrListTitleTemp.get(t);
                         }
                     }
                     String video = jsonObject.getString("video");
                     if (video != null && video.length() > 0) {
                         videoArray = jsonObject.getJSONArray("video");
                         progTitle = jsonObject.getString("title");
-                        if (progTitle != null) {
+                        if (progTitle != null && (audio == null || audio.length() == 0)) {
                             astrListTitleTemp.add(progTitle.toString());
                         }
                         Constants.astrListTitle = new String[astrListTitleTemp.size()][5];
                         if (astrListTitleTemp != null) {
-                            Constants.astrListTitle[i][Constants.LIST_TITLE] = astrListTitleTemp.get(i);
+                            for (int t = 0; t < astrListTitleTemp.size(); t++)
+                                Constants.astrListTitle[t][Constants.LIST_TITLE] = astrListTitleTemp.get(t);
                         }
                     }
                     CommonMethods cm = new CommonMethods();
@@ -560,6 +568,9 @@ public class MainSplash extends Activity {
                 dataObject = new JSONObject(data);
             } catch (JSONException e) {
                 e.printStackTrace();
+                sharedPreferences.edit().remove("AllData").commit();
+                LoadDataOffline();
+                return;
             }
             getDataFromJson(dataObject);
             Wait();

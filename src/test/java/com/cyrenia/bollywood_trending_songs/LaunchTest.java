@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest.permission;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
@@ -19,16 +20,24 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import appserver.AppServer;
+
 import com.cyrenia.bollywood_trending_songs.services.DownloadServicesImages8;
 import com.cyrenia.bollywood_trending_songs.services.MyFirebaseInstanceIDService;
+import com.cyrenia.bollywood_trending_songs.util.Utilities;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +99,7 @@ public class LaunchTest extends AppTestBase {
 		Thread.sleep(300);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(Constants.AudioData);
+		assertTrue(splash.isFinishing());
 	}
 
 	@Test
@@ -97,6 +107,9 @@ public class LaunchTest extends AppTestBase {
 		JSONObject saved = new JSONObject(new String(java.nio.file.Files.readAllBytes(
 				new File("stubs/server/catalogue.json").toPath()), "UTF-8")).getJSONObject("data");
 		saved.getJSONArray("programlist").getJSONObject(0).getJSONArray("audio").remove(2);
+		// a list with songs and videos has one title
+		saved.getJSONArray("programlist").getJSONObject(0).put("video",
+				saved.getJSONArray("programlist").getJSONObject(1).getJSONArray("video"));
 		app.getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE).edit()
 				.putString("AllData", saved.toString()).commit();
 
@@ -106,6 +119,8 @@ public class LaunchTest extends AppTestBase {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		Robolectric.buildActivity(MainSplash.class).setup();
 		assertEquals(2, Constants.AudioData.length);
+		assertEquals(2, Constants.astrListTitle.length);
+		assertEquals("Trending Videos", Constants.astrListTitle[1][Constants.LIST_TITLE]);
 
 		// online, it serves at once and is refreshed from the server
 		shadowOf(cm).setActiveNetworkInfo(network);
@@ -129,6 +144,62 @@ public class LaunchTest extends AppTestBase {
 		assertEquals(Settings.ACTION_SETTINGS, shadowOf(splash).getNextStartedActivity().getAction());
 		assertTrue(splash.isFinishing());
 		assertNull(Constants.AudioData);
+	}
+
+	@Test
+	public void firstLoadThatFailsOrLacksAFieldEndsInTheOfflineAlert() throws Exception {
+		JSONObject lacking = new JSONObject(new String(Files.readAllBytes(new File("stubs/server/catalogue.json").toPath()), "UTF-8"));
+		lacking.getJSONObject("data").remove("fixurls");
+		File dir = Files.createTempDirectory("server").toFile();
+		Files.write(new File(dir, "catalogue.json").toPath(), lacking.toString().getBytes("UTF-8"));
+		AppServer lackingServer = AppServer.start(0, dir);
+		int closedPort;
+		try (ServerSocket s = new ServerSocket(0)) {
+			closedPort = s.getLocalPort();
+		}
+		String proxyPort = System.getProperty("http.proxyPort");
+		try {
+			for (int port : new int[] { closedPort, lackingServer.port() }) {
+				System.setProperty("http.proxyPort", "" + port);
+				Robolectric.buildActivity(MainSplash.class).setup();
+				waitFor(() -> ShadowDialog.getLatestDialog().isShowing()
+						&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+				for (Dialog d : ShadowDialog.getShownDialogs())
+					assertFalse(d instanceof ProgressDialog && d.isShowing());
+				Dialog alert = ShadowDialog.getLatestDialog();
+				assertEquals(app.getString(R.string.dialog_offline_message), text(alert.getWindow().getDecorView(), R.id.exitmsg));
+				assertNull(Constants.AudioData);
+				alert.findViewById(R.id.exitOK).performClick();
+			}
+		} finally {
+			System.setProperty("http.proxyPort", proxyPort);
+			lackingServer.stop();
+		}
+	}
+
+	@Test
+	public void crashOnAnyThreadGoesOnToTheHandlerBefore() throws Exception {
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		List<Throwable> handled = new ArrayList<>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> handled.add(e));
+		try {
+			Robolectric.buildActivity(MainSplash.class).setup();
+			Thread crashing = new Thread(() -> {
+				throw new IllegalStateException("crash");
+			});
+			crashing.start();
+			crashing.join();
+			assertEquals(1, handled.size());
+			assertEquals("crash", handled.get(0).getMessage());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void pixelsBecomeDipsByTheScreenDensity() {
+		assertEquals(50f, Utilities.pixelToDip(app, 100), 0.01f);
 	}
 
 	@Test

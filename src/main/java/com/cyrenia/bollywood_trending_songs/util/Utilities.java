@@ -57,8 +57,7 @@ public class Utilities {
 	public static float pixelToDip(Context context, int iPixel) {
 		Resources resources = context.getResources();
 		DisplayMetrics metrics = resources.getDisplayMetrics();
-		float dip = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,
-				iPixel, metrics);
+		float dip = iPixel / metrics.density;
 		return dip;
 	}
 
@@ -73,7 +72,7 @@ public class Utilities {
 	public static int pxToDp(int iPx, Context context) {
 		DisplayMetrics displayMetrics = context.getResources()
 				.getDisplayMetrics();
-		int dp = Math.round(iPx / (displayMetrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+		int dp = Math.round(iPx / displayMetrics.density);
 		return dp;
 	}
 
@@ -248,7 +247,7 @@ public class Utilities {
 				 	   tmDevice = tm.getDeviceId();
 				       final String simSerialNumber = tm.getSimSerialNumber();
 				       androidId = Settings.Secure.getString(context.getContentResolver(),Settings.Secure.ANDROID_ID);
-				       UUID deviceUuid = new UUID(androidId.hashCode(), tmDevice.hashCode() << 32 | simSerialNumber.hashCode());
+				       UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (simSerialNumber.hashCode() & 0xffffffffL));
 				       deviceId = deviceUuid.toString();
 				       
 					} catch (Exception e) {
