@@ -1,5 +1,6 @@
 // Stand-in for Firebase Cloud Messaging's RemoteMessage. A plain stand-in: a push message
-// built by a test or the host from a data map, a title and a body.
+// built by a test or the host from a data map, a title and a body, or from a data map alone
+// (a data-only message: it has no notification part).
 package com.google.firebase.messaging;
 
 import java.util.Map;
@@ -12,6 +13,11 @@ public class RemoteMessage {
 	public RemoteMessage(Map<String, String> data, String title, String body) {
 		this.data = data;
 		this.notification = new Notification(title, body);
+	}
+
+	public RemoteMessage(Map<String, String> data) {
+		this.data = data;
+		this.notification = null;
 	}
 
 	public Map<String, String> getData() {

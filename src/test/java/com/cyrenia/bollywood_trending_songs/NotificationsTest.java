@@ -112,6 +112,21 @@ public class NotificationsTest extends AppTestBase {
 	}
 
 	@Test
+	public void pushWithoutTrackOrNotificationPartCarriesOnlyItsOwnSong() throws Exception {
+		startApp();
+		MyFirebaseMessagingService fcm = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+		fcm.onMessageReceived(new RemoteMessage(Collections.singletonMap("ISRC", "INS181600002"), "New song", "Listen now"));
+		fcm.onMessageReceived(new RemoteMessage(Collections.emptyMap(), "News", "A new album"));
+		Intent tap = shadowOf(shadowOf(notifications()).getNotification(0).contentIntent).getSavedIntent();
+		assertNull(tap.getStringArrayExtra("noti_songDetails"));
+		assertNull(tap.getStringExtra("fromNotification"));
+
+		fcm.onMessageReceived(new RemoteMessage(Collections.singletonMap("ISRC", "INS181600001")));
+		tap = shadowOf(shadowOf(notifications()).getNotification(0).contentIntent).getSavedIntent();
+		assertEquals(SONG1, tap.getStringArrayExtra("noti_songDetails")[Constants.SONG_URI]);
+	}
+
+	@Test
 	public void downloadServiceWorksThroughQueueAndStops() throws Exception {
 		startApp();
 		shadowOf(app).clearStartedServices();

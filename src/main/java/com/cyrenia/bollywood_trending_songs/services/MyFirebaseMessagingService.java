@@ -35,10 +35,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         nId = new NotificationID();
         MY_NOTIFICATION_ID = nId.getID();
-        String msg = remoteMessage.getNotification().getBody();
-        String title = remoteMessage.getNotification().getTitle();
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        String msg = notification != null ? notification.getBody() : null;
+        String title = notification != null ? notification.getTitle() : null;
 		System.out.print("Data = " + remoteMessage.getData());
         String strISRCid = remoteMessage.getData().get("ISRC");	
+		trackid = null;
+		songData = null;
 		if(strISRCid != null)
 		{
 			trackid = strISRCid;
@@ -90,8 +93,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         notificationManager.notify(0 /* ID of notification */, notificationBuilder.build());
     }
 
-    public class NotificationID {
-        private final AtomicInteger c = new AtomicInteger(0);
+    public static class NotificationID {
+        private static final AtomicInteger c = new AtomicInteger(0);
         public int getID() {
             return c.incrementAndGet();
         }
