@@ -252,6 +252,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 		coverFlow.setAdapter(coverImageAdapter);
 		
 		handlerWait = 0;
+		handler.removeCallbacks(runnable);
 		runnable.run();
 
 		synchronized (slideShow) {
@@ -295,11 +296,13 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 			JSONObject jObjt = null;
 			JSONArray jArraySong = null;
 			try {
-				jObjt = new JSONObject(strJson);
-				jArraySong = jObjt.getJSONArray("audio");
-				CommonMethods  cm = new CommonMethods();
-				cm.ConvertJsonToStringArray( cContext,
-						null, jArraySong, null);
+				if (strJson != null) {
+					jObjt = new JSONObject(strJson);
+					jArraySong = jObjt.getJSONArray("audio");
+					CommonMethods  cm = new CommonMethods();
+					cm.ConvertJsonToStringArray( cContext,
+							null, jArraySong, null);
+				}
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
@@ -346,6 +349,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				Toast.makeText(getActivity(), "Fail to get song data ...",
+						Toast.LENGTH_SHORT).show();
 			}
 
 		}
@@ -471,7 +476,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 					handlerWait = 1;
 					bClickOnBanner = true;
 					DisplayBannerSongs(view.getTag().toString(),
-							Constants.banner_Data[cover_position][1]);
+							Constants.banner_Data[cover_position][2]);
 					iListItemType = Constants.iSongList;
 				}
 			}
@@ -667,14 +672,14 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 			SetListViewAdapter(iPosition);
 
 			tv_listTitle.setText(strTitle);
-			clickBeingProcessed = false;
 		}
+		clickBeingProcessed = false;
 	}
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			if ((v.getId() == R.id.btnLeft) || (v.getId() == R.id.btnRight)) {
+			if ((v.getId() == R.id.btnLeft) || (v.getId() == R.id.btnRight) || (v.getId() == R.id.ll_btn_right)) {
 				onClick(v);
 			}
 		}

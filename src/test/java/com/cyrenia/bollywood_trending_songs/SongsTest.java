@@ -88,6 +88,16 @@ public class SongsTest extends AppTestBase {
 	}
 
 	@Test
+	public void songsOpenFromTheSavedCatalogueWhenTheirListIsNotSaved() throws Exception {
+		String catalogue = new String(java.nio.file.Files.readAllBytes(new File("stubs/server/catalogue.json").toPath()), "UTF-8");
+		app.getSharedPreferences("MY_SHARED_PREF", 0).edit()
+				.putString("AllData", new org.json.JSONObject(catalogue).getJSONObject("data").toString()).commit();
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		openSongs();
+		assertEquals(3, HomeFragment.lv_SongList.getCount());
+	}
+
+	@Test
 	public void tappedSongStreamsIsCachedAndThenPlaysFromTheFile() throws Exception {
 		openSongs();
 		int reports = server.received("GatewayServlet").size();
