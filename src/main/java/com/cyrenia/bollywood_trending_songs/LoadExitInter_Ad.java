@@ -95,4 +95,9 @@ public void ConfigureAd(final LoadExitInter_Ad context){
 public void onBackPressed() { 
 	super.onBackPressed();
 }
+@Override
+protected void onDestroy() {
+	progressDialog.dismiss();
+	super.onDestroy();
+}
 }

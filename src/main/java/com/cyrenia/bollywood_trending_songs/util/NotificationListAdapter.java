@@ -24,9 +24,9 @@ public class NotificationListAdapter extends BaseAdapter {
     private String[][] mtitle = null;
     private String strListTitle = null;
     String duration = "4.0";
-    public static TextView tv_SongTitle;
-    public static TextView tv_SongArtist;
-    public static ImageView imv_SongThumb;
+    public TextView tv_SongTitle;
+    public TextView tv_SongArtist;
+    public ImageView imv_SongThumb;
     private String filename = "";
 
     public NotificationListAdapter(Context context, String[][] title) {
