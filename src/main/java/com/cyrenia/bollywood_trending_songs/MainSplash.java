@@ -158,6 +158,7 @@ public class MainSplash extends Activity {
                             }
                         };
                         RequestQueue requestQueue = Volley.newRequestQueue(context);
+                        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
                         requestQueue.add(req);
                     }
 
@@ -306,6 +307,7 @@ public class MainSplash extends Activity {
 
     private void loadDataFromVolley() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         String url = "http://apphandler.example/apphandler/napi/index.php/Application/AllData?token=" + Constants.tokenId;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, (JSONObject) null, new Response.Listener<JSONObject>() {
 
@@ -371,6 +373,7 @@ public class MainSplash extends Activity {
     }
         private void loadDataFromVolleyOnThread() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         String url = "http://apphandler.example/apphandler/napi/index.php/Application/AllData?token=" + Constants.tokenId;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, (JSONObject) null, new Response.Listener<JSONObject>() {
 
@@ -549,6 +552,7 @@ public class MainSplash extends Activity {
             }
         };
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(req);
     }
     private void LoadDataOffline(){
