@@ -158,6 +158,7 @@ public class MainSplash extends Activity {
                             }
                         };
                         RequestQueue requestQueue = Volley.newRequestQueue(context);
+                        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
                         requestQueue.add(req);
                     }
 
@@ -221,6 +222,7 @@ public class MainSplash extends Activity {
                 } else {
                     // Permission Denied
                     Toast.makeText(context, "Some Permission is Denied", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             }
             break;
@@ -305,6 +307,7 @@ public class MainSplash extends Activity {
 
     private void loadDataFromVolley() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         String url = "http://apphandler.example/apphandler/napi/index.php/Application/AllData?token=" + Constants.tokenId;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, (JSONObject) null, new Response.Listener<JSONObject>() {
 
@@ -346,13 +349,18 @@ public class MainSplash extends Activity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-
+                    pDialog.dismiss();
+                    if (!isFinishing())
+                        openOfflineAlert(MainSplash.this);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                pDialog.dismiss();
+                if (!isFinishing())
+                    openOfflineAlert(MainSplash.this);
             }
         });
         requestQueue.add(jsonObjectRequest);
@@ -365,6 +373,7 @@ public class MainSplash extends Activity {
     }
         private void loadDataFromVolleyOnThread() {
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         String url = "http://apphandler.example/apphandler/napi/index.php/Application/AllData?token=" + Constants.tokenId;
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, url, (JSONObject) null, new Response.Listener<JSONObject>() {
 
@@ -468,19 +477,21 @@ public class MainSplash extends Activity {
                         }
                         Constants.astrListTitle = new String[astrListTitleTemp.size()][5];
                         if (astrListTitleTemp != null) {
-                            Constants.astrListTitle[i][Constants.LIST_TITLE] = astrListTitleTemp.get(i);
+                            for (int t = 0; t < astrListTitleTemp.size(); t++)
+                                Constants.astrListTitle[t][Constants.LIST_TITLE] = astrListTitleTemp.get(t);
                         }
                     }
                     String video = jsonObject.getString("video");
                     if (video != null && video.length() > 0) {
                         videoArray = jsonObject.getJSONArray("video");
                         progTitle = jsonObject.getString("title");
-                        if (progTitle != null) {
+                        if (progTitle != null && (audio == null || audio.length() == 0)) {
                             astrListTitleTemp.add(progTitle.toString());
                         }
                         Constants.astrListTitle = new String[astrListTitleTemp.size()][5];
                         if (astrListTitleTemp != null) {
-                            Constants.astrListTitle[i][Constants.LIST_TITLE] = astrListTitleTemp.get(i);
+                            for (int t = 0; t < astrListTitleTemp.size(); t++)
+                                Constants.astrListTitle[t][Constants.LIST_TITLE] = astrListTitleTemp.get(t);
                         }
                     }
                     CommonMethods cm = new CommonMethods();
@@ -541,6 +552,7 @@ public class MainSplash extends Activity {
             }
         };
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(request -> requestQueue.stop());
         requestQueue.add(req);
     }
     private void LoadDataOffline(){
@@ -560,6 +572,9 @@ public class MainSplash extends Activity {
                 dataObject = new JSONObject(data);
             } catch (JSONException e) {
                 e.printStackTrace();
+                sharedPreferences.edit().remove("AllData").commit();
+                LoadDataOffline();
+                return;
             }
             getDataFromJson(dataObject);
             Wait();
