@@ -22,6 +22,7 @@ import com.cyrenia.bollywood_trending_songs.services.MyFirebaseMessagingService;
 import com.cyrenia.bollywood_trending_songs.services.NotificationReceiverService;
 import com.cyrenia.bollywood_trending_songs.services.NotifyService;
 import com.cyrenia.bollywood_trending_songs.util.AudioPlayerBroadcastReceiver;
+import com.cyrenia.bollywood_trending_songs.util.NotificationHelper1;
 import com.google.firebase.messaging.RemoteMessage;
 
 import java.io.ByteArrayOutputStream;
@@ -36,6 +37,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 public class NotificationsTest extends AppTestBase {
@@ -160,6 +162,20 @@ public class NotificationsTest extends AppTestBase {
 		assertEquals(DataSource.toDataSource(SONG2), shadowOf(command(nrs, "next", null)).getDataSource());
 		assertEquals("Chaand Ke Paar", mediaNotification().extras.getString(Notification.EXTRA_TITLE));
 		assertEquals(DataSource.toDataSource(SONG1), shadowOf(command(nrs, "prev", null)).getDataSource());
+
+		// a second start (the player throws in a wrong state, as on the phone); prev from a song not in the queue goes to its last
+		shadowOf(nrs.get().getMediaPlayer()).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		assertEquals(DataSource.toDataSource(SONG2), shadowOf(command(nrs, "start", SONG2)).getDataSource());
+		command(nrs, "start", "http://media.apphandler.example/64K/song3.mp3");
+		assertEquals(DataSource.toDataSource(SONG2), shadowOf(command(nrs, "prev", null)).getDataSource());
+		// queue rows naming their stream under /resources/: next twice walks on
+		Constants.player_queue.add(Constants.AudioData[2]);
+		for (String[] row : Constants.player_queue)
+			row[Constants.SONG_URI] = row[Constants.SONG_URI].replace(Constants.strBaseUrl + "64K/", "/resources/");
+		command(nrs, "start", "/resources/song1.mp3");
+		assertEquals(DataSource.toDataSource(SONG2), shadowOf(command(nrs, "next", null)).getDataSource());
+		assertEquals(DataSource.toDataSource("http://media.apphandler.example/64K/song3.mp3"),
+				shadowOf(command(nrs, "next", null)).getDataSource());
 	}
 
 	private MediaPlayer command(ServiceController<NotificationReceiverService> nrs, String command, String url) {
@@ -173,6 +189,20 @@ public class NotificationsTest extends AppTestBase {
 
 	private Notification mediaNotification() {
 		return shadowOf(notifications()).getNotification(0);
+	}
+
+	@Test
+	public void finishedDownloadPostsCompleteAndSongNotificationPauseWithoutPlayerDoesNothing() throws Exception {
+		startApp();
+		NotificationHelper1 helper = new NotificationHelper1(app, SONG1);
+		helper.createNotification(10000);
+		helper.completed();
+		Notification done = shadowOf(notifications()).getNotification(10000);
+		assertEquals("Dil Ki Baarish", done.extras.getString(Notification.EXTRA_TITLE));
+		assertEquals("download complete", done.extras.getString(Notification.EXTRA_TEXT));
+
+		new AudioPlayerBroadcastReceiver().onReceive(app, new Intent(Constants.strPackageName + "PAUSE"));
+		assertNull(GenericOnTouchListner.mediaPlayer);
 	}
 
 	@Test

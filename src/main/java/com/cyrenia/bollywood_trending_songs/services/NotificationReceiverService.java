@@ -104,6 +104,7 @@ public class NotificationReceiverService  extends Service{
 					Log.d("NRS", "Create Media Player 1");
 					// Try to play music file by setting source Streaming of the file
 					try {
+						mediaPlayer.reset();
 						mediaPlayer.setDataSource(strUrl);
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -163,7 +164,7 @@ public class NotificationReceiverService  extends Service{
 					String[] strSongArray=playerQueue.get(iSongPosition);
 					title = strSongArray[Constants.SONG_TITILE];
 					artist = strSongArray[Constants.ARTIST_NAME];
-					url = strSongArray[Constants.SONG_URI].replace("/resources/",Constants.strBaseUrl + Constants.STREAM_QALITY + "K/");
+					url = strSongArray[Constants.SONG_URI];
 					
 					try
 					{
@@ -171,7 +172,7 @@ public class NotificationReceiverService  extends Service{
 						mediaPlayer.release();
 						mediaPlayer = null;
 						mediaPlayer = new MediaPlayer();
-						mediaPlayer.setDataSource(url);
+						mediaPlayer.setDataSource(url.replace("/resources/",Constants.strBaseUrl + Constants.STREAM_QALITY + "K/"));
 						mediaPlayer.prepareAsync();
 					
 						HandleMediaPlayer();
@@ -196,7 +197,7 @@ public class NotificationReceiverService  extends Service{
 					int iSongPosition=GetCurrentSongPostion(url);
 					Log.d("NRS",""+iSongPosition);
 					
-					if(iSongPosition==0)
+					if(iSongPosition<=0)
 					{
 						iSongPosition = playerQueue.size()-1;
 					}
@@ -208,7 +209,7 @@ public class NotificationReceiverService  extends Service{
 					String[] strSongArray=playerQueue.get(iSongPosition);
 					title = strSongArray[Constants.SONG_TITILE];
 					artist = strSongArray[Constants.ARTIST_NAME];
-					url = strSongArray[Constants.SONG_URI].replace("/resources/",Constants.strBaseUrl + Constants.STREAM_QALITY + "K/");
+					url = strSongArray[Constants.SONG_URI];
 					
 					try
 					{
@@ -216,7 +217,7 @@ public class NotificationReceiverService  extends Service{
 						mediaPlayer.release();
 						mediaPlayer = null;
 						mediaPlayer = new MediaPlayer();
-						mediaPlayer.setDataSource(url);
+						mediaPlayer.setDataSource(url.replace("/resources/",Constants.strBaseUrl + Constants.STREAM_QALITY + "K/"));
 						mediaPlayer.prepareAsync();
 					
 						HandleMediaPlayer();

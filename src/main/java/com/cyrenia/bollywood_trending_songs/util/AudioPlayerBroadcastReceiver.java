@@ -294,13 +294,13 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 
 			if(action.equalsIgnoreCase(Constants.strPackageName+"PAUSE"))
 			{
-				if(GenericOnTouchListner.mediaPlayer.isPlaying() && MainActivity.youTubeView!=null
+				if(GenericOnTouchListner.mediaPlayer!=null && GenericOnTouchListner.mediaPlayer.isPlaying() && MainActivity.youTubeView!=null
 						&& MainActivity.youTubeView.getVisibility()!=View.VISIBLE)
 				{
 					GenericOnTouchListner.mediaPlayer.pause();
 					CommonMethods.createSongInfoNotification();
 				}
-				else if(!GenericOnTouchListner.mediaPlayer.isPlaying() && MainActivity.youTubeView!=null
+				else if(GenericOnTouchListner.mediaPlayer!=null && !GenericOnTouchListner.mediaPlayer.isPlaying() && MainActivity.youTubeView!=null
 						&& MainActivity.youTubeView.getVisibility()!=View.VISIBLE)
 				{
 					GenericOnTouchListner.playButtonClick(MainActivity.playButton);

@@ -174,7 +174,7 @@ public class NotificationHelper1 implements NotificationHelper {
 								.setProgress(0, 0, false).setAutoCancel(true);
 
 						mBuilder.setContentIntent(pendingIntent);
-						
+						mNotificationManager.notify(NOTIFICATION_ID, mBuilder.build());
 					}
 			
 		} catch (Exception e) {
