@@ -506,7 +506,7 @@ break;
 				String strFileName;
 				String strPlayerMusic_Path;
 				if (songUri != null && songUri.contains("?")) {
-					iIndex = songUri.indexOf("/");
+					iIndex = songUri.lastIndexOf("/", songUri.indexOf("?"));
 					strFileName = songUri.substring(iIndex, songUri.indexOf("?"));
 				} else {
 					iIndex = songUri.lastIndexOf("/");

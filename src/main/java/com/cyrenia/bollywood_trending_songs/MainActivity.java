@@ -527,7 +527,7 @@ public class MainActivity extends YouTubeBaseActivity {
 		previousButton = (ImageButton) mainPlayerDrawer
 				.findViewById(R.id.prevBtn);
 		share = (ImageButton) mainPlayerDrawer.findViewById(R.id.shareIcon);
-		download = (ImageButton) mainPlayerDrawer.findViewById(R.id.playBtn);
+		download = (ImageButton) mainPlayerDrawer.findViewById(R.id.downloadIcon);
 		shuffleIcon = (ImageButton) mainPlayerDrawer
 				.findViewById(R.id.shuffleIcon);
 

@@ -356,6 +356,20 @@ public class SongsTest extends AppTestBase {
 	}
 
 
+	@Test
+	public void streamWithQueryPlaysItsCachedCopyAndPlayerDownloadButtonGetsTheSong() throws Exception {
+		openSongs();
+		new File(cached(2)).getParentFile().mkdirs();
+		assertTrue(new File(cached(2)).createNewFile());
+		Constants.AudioData[1][Constants.SONG_URI] = URL2 + "?token=1";
+		tapSong(1);
+		waitPlaying(cached(2));
+		Constants.strDownloadSong_Duration = null;
+		touch(MainActivity.download);
+		assertEquals("3.58", Constants.strDownloadSong_Duration);
+		assertTrue(playing(cached(2)));
+	}
+
 	private static WhiteMediaPlayer player() {
 		return GenericOnTouchListner.mediaPlayer;
 	}
