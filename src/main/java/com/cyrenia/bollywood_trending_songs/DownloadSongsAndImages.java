@@ -233,13 +233,14 @@ public class DownloadSongsAndImages {
 	 * */
 	public byte[] getServerResponse(String strUrl, String postData,
 			String contentType) {
+		HttpURLConnection localConn = null;
 		try {
 
 			URL localUrl = new URL(strUrl);
 			HttpURLConnection connection = (HttpURLConnection) localUrl
 					.openConnection();
 
-			HttpURLConnection localConn = (HttpURLConnection) localUrl
+			localConn = (HttpURLConnection) localUrl
 					.openConnection();
 			if (strUrl.contains(".mp3")) {
 				Constants.localConn = localConn;
@@ -281,6 +282,8 @@ public class DownloadSongsAndImages {
 		} catch (Exception e) {
 			try {
 				e.printStackTrace();
+				if (localConn != null)
+					localConn.disconnect();
 				return null;
 			} catch (Exception e1) {
 				e1.printStackTrace();
@@ -294,6 +297,8 @@ public class DownloadSongsAndImages {
 
 		iDownloadClose = 0;
 		File imageFile = null;
+		HttpURLConnection localConn = null;
+		BufferedOutputStream bos = null;
 		try {
 
 			if (!strUrl.contains(Constants.strBaseUrl)) {
@@ -338,7 +343,7 @@ public class DownloadSongsAndImages {
 			HttpURLConnection connection = (HttpURLConnection) localUrl
 					.openConnection();
 
-			HttpURLConnection localConn = (HttpURLConnection) localUrl
+			localConn = (HttpURLConnection) localUrl
 					.openConnection();
 			if (iShowNotification == 1) {
 				mNotificationHelper = NotificationHelperFactory.getInstance(
@@ -362,13 +367,13 @@ public class DownloadSongsAndImages {
 
 			int p = 0;
 			imageFile = new File(strDestFileName + "temp");
-			BufferedOutputStream bos = null;
 			try {
 				iThresholdSize = 1 * 1000 * 1000;
 				bos = new BufferedOutputStream(new FileOutputStream(imageFile));
 
 			} catch (Exception e) {
-				bos.close();
+				if (bos != null)
+					bos.close();
 				e.printStackTrace();
 				return null;
 			}
@@ -383,8 +388,8 @@ public class DownloadSongsAndImages {
 
 				sizeGot = sizeGot + numRead;
 				if (strUrl.contains(".mp3")) {
-					if (sizeGot > iThresholdSize) {
-						progress = sizeGot * 100 / totoalSize;
+					if (sizeGot > iThresholdSize && totoalSize > 0) {
+						progress = (int) (sizeGot * 100L / totoalSize);
 						iThresholdSize += 1 * 1000 * 1000;
 						onProgressUpdate(progress);
 					}
@@ -427,6 +432,10 @@ public class DownloadSongsAndImages {
 				File F = new File(strDestFileName + "temp");
 				F.delete();
 				download = true;
+				if (localConn != null)
+					localConn.disconnect();
+				if (bos != null)
+					bos.close();
 				if (strUrl.contains(".jpeg") || strUrl.contains(".jpg")) {
 					return null;
 				} else {

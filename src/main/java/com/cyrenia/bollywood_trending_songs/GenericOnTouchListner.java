@@ -399,8 +399,7 @@ break;
 							 double d = (durationSeconds * 1000);
 							 String strCurrentPostion = (iCurrentPosition / 60) +
 							 ":"
-							 + String.format("%02d", (int)((durationSeconds *
-							 iCurrentPosition) % 60)).substring(0, 2);
+							 + String.format("%02d", (iCurrentPosition % 60)).substring(0, 2);
 							
 							 GenericOnTouchListner.songCurrentDurationLabel
 							 .setText("" + strCurrentPostion);

@@ -166,7 +166,7 @@ public class MainActivity extends YouTubeBaseActivity {
 
 				Intent intent = new Intent(cContext,
 						NotificationReceiverService.class);
-				bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
+				mBound = bindService(intent, mConnection, Context.BIND_AUTO_CREATE);
 				try {
 					NotificationManager mNotificationManager = (NotificationManager) cContext
 							.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -183,7 +183,7 @@ public class MainActivity extends YouTubeBaseActivity {
 		AudioManager mAudioManager1 = (AudioManager) cContext
 				.getSystemService(Context.AUDIO_SERVICE);
 
-		mAudioManager1.requestAudioFocus(null,
+		mAudioManager1.requestAudioFocus(audioFocusChange,
 				AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
 	}

@@ -9,7 +9,7 @@ public class SeekBarHandler extends AsyncTask<Void, Void, Void> {
 		try {
 			
 			if (GenericOnTouchListner.mediaPlayer != null) {
-				while (GenericOnTouchListner.mediaPlayer != null && GenericOnTouchListner.mediaPlayer.isPlaying() && MainActivity.isViewOn) {
+				while (GenericOnTouchListner.mediaPlayer != null && GenericOnTouchListner.mediaPlayer.isPlaying() && MainActivity.isViewOn && !isCancelled()) {
 					try {
 						Thread.sleep(1000);
 
@@ -17,7 +17,7 @@ public class SeekBarHandler extends AsyncTask<Void, Void, Void> {
 						e.printStackTrace();
 					}
 
-					onProgressUpdate();
+					publishProgress();
 				}
 			}
 		} catch (Exception e) {

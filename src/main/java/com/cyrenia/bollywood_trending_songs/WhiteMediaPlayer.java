@@ -8,6 +8,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -36,7 +37,7 @@ public class WhiteMediaPlayer extends MediaPlayer {
     }
 
     @Override
-    public void setDataSource(String strDataSourceUri) {
+    public void setDataSource(String strDataSourceUri) throws IOException {
     	boolean bFileExists;
         if (strDataSourceUri.startsWith("http:")) {
         	
@@ -46,6 +47,7 @@ public class WhiteMediaPlayer extends MediaPlayer {
     				super.setDataSource(strDataSourceUri);
     			} catch (Exception e) {
     				e.printStackTrace();
+    				throw e;
     			}
         	}else{
         	
@@ -61,9 +63,11 @@ public class WhiteMediaPlayer extends MediaPlayer {
 							super.setDataSource(strDataSourceUri);
 						} catch (Exception e) {
 							e.printStackTrace();
+							throw e;
 						}
                     } catch (Exception e) {
                     	e.printStackTrace();
+                    	throw e;
                     }
 
                 } else {
@@ -76,6 +80,7 @@ public class WhiteMediaPlayer extends MediaPlayer {
 						super.setDataSource(strDataSourceUri);
 					} catch (Exception e) {
 						e.printStackTrace();
+						throw e;
 					}
                 }
         	}
@@ -85,6 +90,7 @@ public class WhiteMediaPlayer extends MediaPlayer {
 				super.setDataSource(strDataSourceUri);
 			} catch (Exception e) {
 				e.printStackTrace();
+				throw e;
 			}
         }
     }
@@ -104,6 +110,7 @@ public class WhiteMediaPlayer extends MediaPlayer {
                         try {
                             bos  = new BufferedOutputStream(new FileOutputStream(imageFile));
                         } catch (Exception e) {
+                            if (bos != null)
                                 bos.close();
                             if(imageFile != null && imageFile.exists()){
                                 File fileImage;

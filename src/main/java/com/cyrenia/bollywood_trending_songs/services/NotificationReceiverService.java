@@ -56,6 +56,16 @@ public class NotificationReceiverService  extends Service{
 	public IBinder onBind(Intent arg0) {
 		return mBinder;
 	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
+		sNotificationService = null;
+	}
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) 

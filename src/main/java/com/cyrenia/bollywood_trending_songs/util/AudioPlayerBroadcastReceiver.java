@@ -333,7 +333,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 						{	
 							if(Constants.astrProgramListSong.size() > l_oMessage.arg2)
 								Constants.astrProgramListSong.set(l_oMessage.arg2, (String[][])l_oMessage.obj);
-							int iIndex = Constants.arrDirtyProgramList.indexOf(strItem);
+							int iIndex = Constants.arrDirtyProgramList.indexOf(l_oMessage.getData().getString("item"));
 							if(iIndex != -1)
 								if(iIndex < Constants.arrDirtyProgramList.size())
 									Constants.arrDirtyProgramList.remove(iIndex);
@@ -345,6 +345,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 				{
 					strItem = dfIter.next();
 					final String arrUrlData[] = strItem.split(",");
+					final String strDirtyItem = strItem;
 					String strDateString = arrUrlData[1];
 					String strTextFileName = arrUrlData[2];
 					Thread thread = new Thread(new Runnable()
@@ -356,6 +357,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 							Message l_oMessage = new Message();
 							l_oMessage.arg1=1;
 							l_oMessage.arg2=iCurrent;
+							l_oMessage.getData().putString("item", strDirtyItem);
 							handler.sendMessage(l_oMessage);
 						}
 					});

@@ -314,10 +314,10 @@ public class SongListAdapter extends BaseAdapter {
 								if (Constants.strOperatorName != null
 										&& !Constants.strOperatorName
 												.equalsIgnoreCase("Failed")) {
+									asyncLoading.setVisibility(View.VISIBLE);
 									makecallCRBT(TAG[Constants.TRACK_ID], 1,
 											TAG[Constants.SONG_TITILE],
 											Constants.strOperatorName);
-									asyncLoading.setVisibility(View.VISIBLE);
 
 								} else {
 									alertDialog.show();
