@@ -399,8 +399,7 @@ break;
 							 double d = (durationSeconds * 1000);
 							 String strCurrentPostion = (iCurrentPosition / 60) +
 							 ":"
-							 + String.format("%02d", (int)((durationSeconds *
-							 iCurrentPosition) % 60)).substring(0, 2);
+							 + String.format("%02d", (iCurrentPosition % 60)).substring(0, 2);
 							
 							 GenericOnTouchListner.songCurrentDurationLabel
 							 .setText("" + strCurrentPostion);
@@ -506,7 +505,7 @@ break;
 				String strFileName;
 				String strPlayerMusic_Path;
 				if (songUri != null && songUri.contains("?")) {
-					iIndex = songUri.indexOf("/");
+					iIndex = songUri.lastIndexOf("/", songUri.indexOf("?"));
 					strFileName = songUri.substring(iIndex, songUri.indexOf("?"));
 				} else {
 					iIndex = songUri.lastIndexOf("/");
