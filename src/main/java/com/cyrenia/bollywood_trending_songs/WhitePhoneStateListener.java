@@ -26,6 +26,7 @@ public class WhitePhoneStateListener extends PhoneStateListener {
 			}
 			if(state== TelephonyManager.CALL_STATE_OFFHOOK){
 				Log.e("InAudio","InAudio call state offhook"+iCallStateRinging);
+				if(iCallStateRinging==1 || (GenericOnTouchListner.mediaPlayer!=null && GenericOnTouchListner.mediaPlayer.isPlaying()))
 				iCallStateRinging=2;
 			}
 			if(state== TelephonyManager.CALL_STATE_IDLE){

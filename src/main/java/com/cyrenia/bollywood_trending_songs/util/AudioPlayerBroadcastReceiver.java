@@ -20,6 +20,7 @@ import com.cyrenia.bollywood_trending_songs.GenericOnTouchListner;
 import com.cyrenia.bollywood_trending_songs.MainActivity;
 import com.cyrenia.bollywood_trending_songs.MainSplash;
 import com.cyrenia.bollywood_trending_songs.SplashActivity;
+import com.cyrenia.bollywood_trending_songs.WhitePhoneStateListener;
 import com.cyrenia.bollywood_trending_songs.services.DownloadServices8;
 import com.cyrenia.bollywood_trending_songs.services.NotifyService;
 
@@ -221,6 +222,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 					if(GenericOnTouchListner.mediaPlayer.isPlaying())
 					{
 						MainActivity.firePuaseButtonTouch();	
+						WhitePhoneStateListener.iCallStateRinging=1;
 					}
 				}
 			}
