@@ -41,6 +41,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FilenameFilter;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -613,10 +614,12 @@ public class Wallpaper_Gallery extends Activity implements OnTouchListener
 		     File target = new File(destinationFile);
 		     strUrl=Constants.strBaseUrl1+"singleapp/dilwale/"+strUrl;
 		      
+		      HttpURLConnection localConn = null;
+		      BufferedOutputStream bos = null;
 		      try
 		      {
 		          final URL url = new URL(strUrl);
-		          final HttpURLConnection localConn  = (HttpURLConnection)url.openConnection();
+		          localConn  = (HttpURLConnection)url.openConnection();
 		          
 		          localConn.connect();
 		          localConn.getResponseCode();
@@ -625,7 +628,6 @@ public class Wallpaper_Gallery extends Activity implements OnTouchListener
 		          final	BufferedInputStream bis = new BufferedInputStream(localInputStream);
 		          byte[] buffer = new byte[50000];
 		          int iOffset = 0;
-		          BufferedOutputStream bos = null;
 					try 
 					{
 					   bos = new BufferedOutputStream(new FileOutputStream(target));
@@ -702,6 +704,17 @@ public class Wallpaper_Gallery extends Activity implements OnTouchListener
 			} 
 			catch(Exception e)
 			{
+				if(localConn!=null)
+					localConn.disconnect();
+				try
+				{
+					if(bos!=null)
+						bos.close();
+				}
+				catch(IOException e1)
+				{
+					e1.printStackTrace();
+				}
 				new File(destinationFile).delete();
 				progressDialog.dismiss();
 			}
