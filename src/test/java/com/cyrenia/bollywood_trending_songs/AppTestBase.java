@@ -23,9 +23,11 @@ import com.cyrenia.bollywood_trending_songs.services.NotificationReceiverService
 import com.flurry.android.FlurryAgent;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -119,6 +121,11 @@ public abstract class AppTestBase {
 		T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
+	}
+
+	/* The replacement server's catalogue file, {"operator", "data"} */
+	protected static JSONObject serverCatalogue() throws Exception {
+		return new JSONObject(new String(Files.readAllBytes(new File("stubs/server/catalogue.json").toPath()), "UTF-8"));
 	}
 
 	protected MainActivity openSongs() throws Exception {

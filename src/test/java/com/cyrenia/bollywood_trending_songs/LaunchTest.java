@@ -104,8 +104,7 @@ public class LaunchTest extends AppTestBase {
 
 	@Test
 	public void laterStartUsesTheSavedCatalogueAtOnceAndRefreshesIt() throws Exception {
-		JSONObject saved = new JSONObject(new String(java.nio.file.Files.readAllBytes(
-				new File("stubs/server/catalogue.json").toPath()), "UTF-8")).getJSONObject("data");
+		JSONObject saved = serverCatalogue().getJSONObject("data");
 		saved.getJSONArray("programlist").getJSONObject(0).getJSONArray("audio").remove(2);
 		// a list with songs and videos has one title
 		saved.getJSONArray("programlist").getJSONObject(0).put("video",
@@ -148,7 +147,7 @@ public class LaunchTest extends AppTestBase {
 
 	@Test
 	public void firstLoadThatFailsOrLacksAFieldEndsInTheOfflineAlert() throws Exception {
-		JSONObject lacking = new JSONObject(new String(Files.readAllBytes(new File("stubs/server/catalogue.json").toPath()), "UTF-8"));
+		JSONObject lacking = serverCatalogue();
 		lacking.getJSONObject("data").remove("fixurls");
 		File dir = Files.createTempDirectory("server").toFile();
 		Files.write(new File(dir, "catalogue.json").toPath(), lacking.toString().getBytes("UTF-8"));

@@ -89,9 +89,8 @@ public class SongsTest extends AppTestBase {
 
 	@Test
 	public void songsOpenFromTheSavedCatalogueWhenTheirListIsNotSaved() throws Exception {
-		String catalogue = new String(java.nio.file.Files.readAllBytes(new File("stubs/server/catalogue.json").toPath()), "UTF-8");
 		app.getSharedPreferences("MY_SHARED_PREF", 0).edit()
-				.putString("AllData", new org.json.JSONObject(catalogue).getJSONObject("data").toString()).commit();
+				.putString("AllData", serverCatalogue().getJSONObject("data").toString()).commit();
 		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
 		openSongs();
 		assertEquals(3, HomeFragment.lv_SongList.getCount());
