@@ -650,7 +650,7 @@ break;
 		if (!Constants.bShuffle)
 		{
 			for (int i = 0; i < Constants.player_queue.size(); i++) {
-				if (strSong_Url.equalsIgnoreCase(Constants.player_queue.get(i)[3])) {
+				if (strSong_Url.equalsIgnoreCase(Constants.player_queue.get(i)[Constants.SONG_URI])) {
 					iPostion = i;
 					break;
 				}

@@ -4,6 +4,7 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -324,7 +325,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 			try {
 				MainSplash ms = new MainSplash();
 
-				String strJson = getActivity().getSharedPreferences("MY_SHARED_PREF", 0).getString("AllData", "0");
+				String strJson = getActivity().getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE).getString("AllData", "0");
 
 				if ((strJson != null) && (!strJson.equalsIgnoreCase("0"))) {
 					ms.dataObject = new JSONObject(strJson);
@@ -752,7 +753,7 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 					&& (((LinearLayout) vg.getChildAt(i).findViewById(
 							R.id.mainLayout)) != null)) {
 				vg.getChildAt(i).findViewById(R.id.mainLayout)
-						.setBackgroundColor(0);
+						.setBackgroundColor(Color.TRANSPARENT);
 			}
 
 			if (vg.getChildAt(i) instanceof TextView) {

@@ -794,7 +794,7 @@ public class MainActivity extends YouTubeBaseActivity {
 			SongListAdapter.bFromRemoveSongfromQ = false;
 		} else {
 			playButton.dispatchTouchEvent(MotionEvent.obtain(
-					SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100, 0, 0, 0,
+					SystemClock.uptimeMillis(), SystemClock.uptimeMillis() + 100, MotionEvent.ACTION_DOWN, 0, 0,
 					0));
 
 		}

@@ -119,7 +119,7 @@ public class WhiteMediaPlayer extends MediaPlayer {
 
                             }
                             Message msg = new Message();
-                            msg.arg1=0;
+                            msg.arg1=ERROR_MESSEGE;
                             msg.obj =strUrl;
                             WhiteMediaPlayer.this.handler.sendMessage(msg);
                             e.printStackTrace();
@@ -167,7 +167,7 @@ public class WhiteMediaPlayer extends MediaPlayer {
                     File imageFile = new File(strDataSourceUri + "temp1");
                     imageFile.delete();
                     Message msg = new Message();
-                    msg.arg1=0;
+                    msg.arg1=ERROR_MESSEGE;
                     WhiteMediaPlayer.this.handler.sendMessage(msg);
                     msg.obj =strUrl;
                 }

@@ -115,18 +115,18 @@ public class DownloadServices8 extends Service {
 			if(strDownloadFileName == null)continue;
 				if (strDownloadFileName[1].contains("banner")) {
 					
-					new DownloadSongsAndImages(getBaseContext(), true, strDownloadFileName[0], 1, "","", "", "", 0);
+					new DownloadSongsAndImages(getBaseContext(), true, strDownloadFileName[0], DownloadSongsAndImages.ACTION_GET_IMAGE, "","", "", "", 0);
 					df.remove();
 				
 				} else if (strDownloadFileName[1].contains("thumbnail")) {
 				
-					new DownloadSongsAndImages(getBaseContext(), true, strDownloadFileName[0], 3, "","", "", "", 0);
+					new DownloadSongsAndImages(getBaseContext(), true, strDownloadFileName[0], DownloadSongsAndImages.ACTION_GET_THUMBNAIL, "","", "", "", 0);
 
 					df.remove();
 				
 			}else if (strDownloadFileName[1].contains("wallpaper")) {
 				
-				new DownloadSongsAndImages(getBaseContext(), true, strDownloadFileName[0], 4, "","", "", "", 0);
+				new DownloadSongsAndImages(getBaseContext(), true, strDownloadFileName[0], DownloadSongsAndImages.ACTION_GET_WALLPAPER, "","", "", "", 0);
 
 				df.remove();
 			
@@ -137,7 +137,7 @@ public class DownloadServices8 extends Service {
 						String str[] = {strDownloadFileName[0],strDownloadFileName[1],"started"};
 					if (strDownloadFileName.length == 2) {
 						
-						new DownloadSongsAndImages(getBaseContext(), true, strDownloadFileName[0], 2, "", "","", "", 1);
+						new DownloadSongsAndImages(getBaseContext(), true, strDownloadFileName[0], DownloadSongsAndImages.ACTION_GET_SONG, "", "","", "", 1);
 						
 						bDownloadStarted = true;
 						df.remove();

@@ -80,7 +80,7 @@ public class NotificationReceiverService  extends Service{
 		// An intent with empty extras and no action carries no command
 		if( intent.getExtras() != null && intent.getExtras().size()==0 && intent.getAction()==null)
 		{
-			return 1;
+			return START_STICKY;
 		}
 		
 		Log.d("NRS", "Create Media Player 2");
@@ -245,7 +245,7 @@ public class NotificationReceiverService  extends Service{
 			}
 		}
 
-		return 1;
+		return START_STICKY;
 	}
 
 	private static void HandleMediaPlayer() {
@@ -272,7 +272,7 @@ public class NotificationReceiverService  extends Service{
 
 		for (int i = 0; i < playerQueue.size(); i++) {
 
-			if (strSong_Url.equalsIgnoreCase(playerQueue.get(i)[3])) {
+			if (strSong_Url.equalsIgnoreCase(playerQueue.get(i)[Constants.SONG_URI])) {
 				iPostion = i;
 				break;
 			}

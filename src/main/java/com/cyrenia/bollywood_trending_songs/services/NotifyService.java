@@ -11,6 +11,7 @@ import android.os.Binder;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.util.Log;
+import android.view.View;
 import android.widget.RemoteViews;
 
 import com.cyrenia.bollywood_trending_songs.Constants;
@@ -85,12 +86,12 @@ public class NotifyService extends Service
 									String notificationText = strNotiData[i][Constants.NOTI_DESCRIPTION];
 									String s = strNotiData[i][Constants.NOTI_IMG];
 									try {
-										if (strNotiData[i][0] == null) 
+										if (strNotiData[i][Constants.NOTI_ID] == null) 
 										{
 											continue;
 										}
 										
-										MY_NOTIFICATION_ID = Integer.parseInt(strNotiData[i][0]);
+										MY_NOTIFICATION_ID = Integer.parseInt(strNotiData[i][Constants.NOTI_ID]);
 									} 
 									catch (Exception e) 
 									{
@@ -162,9 +163,9 @@ public class NotifyService extends Service
 									System.out
 											.println("NOTIFICATION CREATED before code of images  ");
 									contentView.setTextViewText(R.id.notification_text1,notificationText);
-									contentView.setViewVisibility(R.id.notifiation_image1,0);
-									contentView.setViewVisibility(R.id.image_notification1,8);
-									contentView.setViewVisibility(R.id.notification_text1,0);
+									contentView.setViewVisibility(R.id.notifiation_image1,View.VISIBLE);
+									contentView.setViewVisibility(R.id.image_notification1,View.GONE);
+									contentView.setViewVisibility(R.id.notification_text1,View.VISIBLE);
 									contentView.setImageViewResource(R.id.notifiation_image1,	R.drawable.noti_icon);
 									try {
 										if (strSongDetails[i][Constants.IMAGE_URI] != null && strSongDetails[i][Constants.IMAGE_URI].length() > 0) {
