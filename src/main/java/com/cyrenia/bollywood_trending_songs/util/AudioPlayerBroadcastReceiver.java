@@ -170,7 +170,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 					AlarmManager mAlarmMgr = (AlarmManager)cContext.getSystemService(Context.ALARM_SERVICE);
 					Intent i=new Intent(cContext,AudioPlayerBroadcastReceiver.class);
 					i.setAction(Constants.strPackageName+"START_DOWNLOAD_SERVICE");
-					PendingIntent iPending=PendingIntent.getBroadcast(cContext, 0, i,Intent.FLAG_ACTIVITY_NEW_TASK);
+					PendingIntent iPending=PendingIntent.getBroadcast(cContext, 0, i,PendingIntent.FLAG_CANCEL_CURRENT);
 					mAlarmMgr.set(AlarmManager.RTC,System.currentTimeMillis()+100000,iPending);
 				}
 			}
@@ -185,7 +185,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 					AlarmManager mAlarmMgr = (AlarmManager)cContext.getSystemService(Context.ALARM_SERVICE);
 					Intent i=new Intent(cContext,AudioPlayerBroadcastReceiver.class);
 					i.setAction(Constants.strPackageName + "START_NOTIFY_SERVICE");
-					PendingIntent iPending=PendingIntent.getBroadcast(cContext, 0, i,Intent.FLAG_ACTIVITY_NEW_TASK);
+					PendingIntent iPending=PendingIntent.getBroadcast(cContext, 0, i,PendingIntent.FLAG_CANCEL_CURRENT);
 					mAlarmMgr.set(AlarmManager.RTC,System.currentTimeMillis()+5000,iPending);
 				}
 			}
@@ -197,7 +197,7 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 					AlarmManager mAlarmMgr = (AlarmManager)context.getSystemService(Context.ALARM_SERVICE);
 					Intent i=new Intent(context,AudioPlayerBroadcastReceiver.class);
 					i.setAction(Constants.strPackageName+"CLEARNOTI");
-					PendingIntent iPending=PendingIntent.getBroadcast(context, 0, i,Intent.FLAG_ACTIVITY_NEW_TASK);
+					PendingIntent iPending=PendingIntent.getBroadcast(context, 0, i,PendingIntent.FLAG_CANCEL_CURRENT);
 					mAlarmMgr.cancel(iPending);
 					Log.e("Cancelled now","Cancelled the alarm");
 					NotificationManager nMgr = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
