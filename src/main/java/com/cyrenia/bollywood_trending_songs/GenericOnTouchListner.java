@@ -172,7 +172,7 @@ public class GenericOnTouchListner implements View.OnTouchListener {
                 } else {
                 	
  
-						final String[] strData = (String[]) (String[]) view.getTag();
+						final String[] strData = (String[]) view.getTag();
 								
 						String strSongUrl = strData[Constants.SONG_URI];
 						
@@ -619,8 +619,8 @@ break;
 		Constants.strCurrentSong_Duration = Constants.player_queue.get(iPosition)[Constants.SONG_DURATION].toString();
 		Constants.strCurrentSong_Panel_URL = Constants.player_queue.get(iPosition)[Constants.IMAGE_URI2].toString();
 
-		TextView txtSongName = (TextView) (MainActivity.mainPlayerDrawer.findViewById(R.id.songNameonPlaylist));
-		TextView txtartistOrAlbumName = (TextView) (MainActivity.mainPlayerDrawer.findViewById(R.id.artistOrAlbumName));
+		TextView txtSongName = (TextView) MainActivity.mainPlayerDrawer.findViewById(R.id.songNameonPlaylist);
+		TextView txtartistOrAlbumName = (TextView) MainActivity.mainPlayerDrawer.findViewById(R.id.artistOrAlbumName);
 		txtSongName.setText(Constants.strCurrentSong_Name);
 		txtartistOrAlbumName.setText(Constants.strCurrentSong_Artist_Name);
 		

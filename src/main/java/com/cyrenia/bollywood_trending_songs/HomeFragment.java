@@ -750,8 +750,8 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 				setViewTransparent((ViewGroup) vg.getChildAt(i), context);
 
 			if ((vg.getChildAt(i) instanceof LinearLayout)
-					&& (((LinearLayout) vg.getChildAt(i).findViewById(
-							R.id.mainLayout)) != null)) {
+					&& (vg.getChildAt(i).findViewById(
+							R.id.mainLayout) != null)) {
 				vg.getChildAt(i).findViewById(R.id.mainLayout)
 						.setBackgroundColor(Color.TRANSPARENT);
 			}

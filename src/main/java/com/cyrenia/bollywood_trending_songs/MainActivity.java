@@ -203,7 +203,7 @@ public class MainActivity extends YouTubeBaseActivity {
 	}
 
 	public void CreateSongInfoNotitication() {
-		if ((GenericOnTouchListner.mediaPlayer != null)) {
+		if (GenericOnTouchListner.mediaPlayer != null) {
 			mNotificationHelper = NotificationHelperFactory.getInstance(
 					cContext, Constants.strCurrentSong_URL);
 			mNotificationHelper.createSongInfoNotification(100000021);
@@ -229,7 +229,7 @@ public class MainActivity extends YouTubeBaseActivity {
 			finish();
 		}
 
-		if ((GenericOnTouchListner.mediaPlayer != null)) {
+		if (GenericOnTouchListner.mediaPlayer != null) {
 			if (!GenericOnTouchListner.mediaPlayer.isPlaying()) {
 				finish();
 			}
@@ -450,7 +450,7 @@ public class MainActivity extends YouTubeBaseActivity {
 		}
 
 		Log.e("In main", "In main");
-		if ((GenericOnTouchListner.mediaPlayer != null)) {
+		if (GenericOnTouchListner.mediaPlayer != null) {
 			if (GenericOnTouchListner.mediaPlayer.isPlaying()) {
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			} else {
@@ -562,8 +562,8 @@ public class MainActivity extends YouTubeBaseActivity {
 		telManager.listen(wht, PhoneStateListener.LISTEN_CALL_STATE);
 
 		if (getIntent() != null
-				&& (getIntent()).getStringArrayExtra("FromNotificationSongURL") != null) {
-			String[] songDetails = (getIntent())
+				&& getIntent().getStringArrayExtra("FromNotificationSongURL") != null) {
+			String[] songDetails = getIntent()
 					.getStringArrayExtra("FromNotificationSongURL");
 
 			if (!(CommonMethods.CheckSongExistsinPlayerQueue(songDetails)))
@@ -631,7 +631,7 @@ public class MainActivity extends YouTubeBaseActivity {
 
 			mNotificationManager.cancel(100000021);
 		}
-		if ((GenericOnTouchListner.mediaPlayer != null)) {
+		if (GenericOnTouchListner.mediaPlayer != null) {
 			if (GenericOnTouchListner.mediaPlayer.isPlaying()) {
 				GenericOnTouchListner.mediaPlayer.stop();
 				GenericOnTouchListner.mediaPlayer.release();
@@ -801,7 +801,7 @@ public class MainActivity extends YouTubeBaseActivity {
 	}
 
 	public static void firePuaseButtonTouch() {
-		if ((GenericOnTouchListner.mediaPlayer != null)) {
+		if (GenericOnTouchListner.mediaPlayer != null) {
 			GenericOnTouchListner.mediaPlayer.pause();
 			pauseButton.setTag("Running");
 			pauseHandleButton.setTag("Running");
@@ -816,7 +816,7 @@ public class MainActivity extends YouTubeBaseActivity {
 	@Override
 	public void onPause() {
 		HomeFragment.handlerWait = 1;
-		if ((GenericOnTouchListner.mediaPlayer != null)) {
+		if (GenericOnTouchListner.mediaPlayer != null) {
 
 			if (GenericOnTouchListner.mediaPlayer.isPlaying()) {
 				mediaplayerisplaying = true;
@@ -1015,7 +1015,7 @@ public class MainActivity extends YouTubeBaseActivity {
 							.asSubclass(ViewGroup.class);
 					Constructor<? extends ViewGroup> constructor = clazz
 							.getConstructor(constructorSignature);
-					ViewGroup view = (constructor.newInstance(context, attrs));
+					ViewGroup view = constructor.newInstance(context, attrs);
 
 					// colours are applied after inflation, so they are posted
 					new Handler().post(new Runnable() {

@@ -653,7 +653,7 @@ public class Wallpaper_Gallery extends Activity implements OnTouchListener
 					{   
 						bos.write(buffer, iOffset, iNoOfByteRead);
 						downloadedSize += iNoOfByteRead;
-						progressDialog.setProgress((downloadedSize * 100)/(int) totalSize);
+						progressDialog.setProgress((downloadedSize * 100)/totalSize);
 					}
 					else
 					{

@@ -143,7 +143,7 @@ public class WhiteMediaPlayer extends MediaPlayer {
                         int iOffset = 0;
                         byte data[] = new byte[6400];
                     int downloadedSize = 0;
-                    while ((WhiteMediaPlayer.this.iNoOfByteRead = bis.read(data, iOffset, (data.length))) != -1) {
+                    while ((WhiteMediaPlayer.this.iNoOfByteRead = bis.read(data, iOffset, data.length)) != -1) {
                         iTotalNoOfByte=iTotalNoOfByte+WhiteMediaPlayer.this.iNoOfByteRead;
                         downloadedSize += WhiteMediaPlayer.this.iNoOfByteRead;
 

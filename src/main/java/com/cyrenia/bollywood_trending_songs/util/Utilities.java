@@ -28,7 +28,7 @@ public class Utilities {
 	 * Function to get Progress percentage
 	 * */
 	public int getProgressPercentage(long currentDuration, long totalDuration) {
-		Double percentage = (double) 0;
+		Double percentage = 0.0;
 
 		long currentSeconds = (int) (currentDuration / 1000);
 		long totalSeconds = (int) (totalDuration / 1000);

@@ -51,7 +51,7 @@ public class WallAdt extends BaseAdapter {
 
 	// two wallpapers per row
 	public int getCount() {
-		double iSize = Math.ceil((double) filepath.length / (double) 2);
+		double iSize = Math.ceil((double) filepath.length / 2);
 
 		return (int) iSize;
 	}
