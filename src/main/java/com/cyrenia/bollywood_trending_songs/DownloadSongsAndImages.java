@@ -126,7 +126,6 @@ public class DownloadSongsAndImages {
 						return;
 					}
 
-					context.getPackageName();
 					if (stringUrl.contains(".jpg")
 							|| stringUrl.contains(".jpeg")) {
 						destinationDirName = Constants.ApplicationCachePath
@@ -156,7 +155,7 @@ public class DownloadSongsAndImages {
 								|| stringUrl.contains(".mp3")
 								|| stringUrl.contains("get_temp_song_url")) {
 
-							strUri = stringUrl.toString();
+							strUri = stringUrl;
 							if (stringUrl.contains(".jpg")) {
 
 								strUri = strUri.substring(
@@ -237,9 +236,6 @@ public class DownloadSongsAndImages {
 		try {
 
 			URL localUrl = new URL(strUrl);
-			HttpURLConnection connection = (HttpURLConnection) localUrl
-					.openConnection();
-
 			localConn = (HttpURLConnection) localUrl
 					.openConnection();
 			if (strUrl.contains(".mp3")) {
@@ -248,7 +244,7 @@ public class DownloadSongsAndImages {
 
 			localConn.setDoInput(true);
 			localConn.connect();
-			int responseCode = localConn.getResponseCode();
+			localConn.getResponseCode();
 			InputStream localInputStream = localConn.getInputStream();
 			BufferedInputStream bis = new BufferedInputStream(localInputStream);
 
@@ -340,9 +336,6 @@ public class DownloadSongsAndImages {
 				strTempUrl = strUrl;
 			}
 			localUrl = new URL(strTempUrl);
-			HttpURLConnection connection = (HttpURLConnection) localUrl
-					.openConnection();
-
 			localConn = (HttpURLConnection) localUrl
 					.openConnection();
 			if (iShowNotification == 1) {
@@ -354,7 +347,7 @@ public class DownloadSongsAndImages {
 			}
 
 			localConn.connect();
-			int responseCode = localConn.getResponseCode();
+			localConn.getResponseCode();
 			InputStream localInputStream = localConn.getInputStream();
 
 			int progress = 0;
@@ -396,7 +389,6 @@ public class DownloadSongsAndImages {
 				}
 				bos.write(localBuffer, p, numRead);
 				bos.flush();
-				continue;
 			} while (true);
 
 			bos.close();
@@ -443,8 +435,6 @@ public class DownloadSongsAndImages {
 							DownloadServices8.class);
 					intent.putExtra("stopForeground", "stopForeground");
 					context.startService(intent);
-
-					String strPassedFileName[] = { strUrl, "song" };
 				}
 				return null;
 			} catch (Exception e1) {

@@ -396,7 +396,6 @@ break;
 							 Double.parseDouble(GenericOnTouchListner.duration.getText().toString().split(":")[1]);
 							 int durationSeconds = (int)((iDuration * 60) + iDuration3);
 							 mediaPlayer.setCurrentSongDuration(durationSeconds);
-							 double d = (durationSeconds * 1000);
 							 String strCurrentPostion = (iCurrentPosition / 60) +
 							 ":"
 							 + String.format("%02d", (iCurrentPosition % 60)).substring(0, 2);

@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.Gravity;
@@ -199,7 +198,6 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 		}
 
 		MainActivity.youTubeView.setVisibility(View.GONE);
-		MainActivity.youTubeView.setVisibility(View.GONE);
 		MainActivity.customOptionImage.setVisibility(View.GONE);
 		MainActivity.mainPlayerDrawer.setVisibility(View.GONE);
 		MainActivity.mainPlayerDrawer.setVisibility(View.VISIBLE);
@@ -379,14 +377,6 @@ public class HomeFragment extends Fragment implements AdapterView.OnItemClickLis
 
 	private void myslideshow() {
 		if (handlerWait != 1) {
-			Handler handler = new Handler() {
-				@Override
-				public void handleMessage(Message msg) {
-					// Stuff that updates the UI
-					coverFlow.setAdapter(new ImageAdapter(cContext));
-					isBannerdataNull = false;
-				}
-			};
 			PicPosition = coverFlow.getSelectedItemPosition() + 1;
 			if (Constants.banner_Data != null
 					&& PicPosition >= Constants.banner_Data.length) {

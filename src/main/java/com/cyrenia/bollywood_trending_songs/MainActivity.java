@@ -158,8 +158,6 @@ public class MainActivity extends YouTubeBaseActivity {
 		}
 
 		Thread thread = new Thread(new Runnable() {
-			private PendingIntent pending1;
-
 			@Override
 			public void run() {
 				Looper.prepare();
@@ -463,7 +461,6 @@ public class MainActivity extends YouTubeBaseActivity {
 		}
 		Constants.sharedPreferences = this.getSharedPreferences(Constants.MyPREFERENCES,
 				Context.MODE_PRIVATE);
-		Constants.sharedPreferences.edit();
 		listview = (ListView) findViewById(R.id.listview_drawer);
 		RelativeLayout slideDrawer = (RelativeLayout) findViewById(R.id.slidingPlayerContainer);
 		slideDrawer.setVisibility(View.VISIBLE);

@@ -69,9 +69,7 @@ public class MainSplash extends Activity {
         Constants.ApplicationCachePath = Environment.getExternalStorageDirectory() + "/Android/data/" + getPackageName();
         System.out.println("Package Name = " + Constants.ApplicationCachePath);
 
-        String Preference = Constants.MyPREFERENCES;
-        this.getApplicationContext();
-        Constants.sharedPreferences = this.getSharedPreferences(Preference, Context.MODE_PRIVATE);
+        Constants.sharedPreferences = this.getSharedPreferences(Constants.MyPREFERENCES, Context.MODE_PRIVATE);
 
         Constants.iNumberOfAttempts = 0;
 

@@ -37,7 +37,6 @@ public class SeekBarHandler extends AsyncTask<Void, Void, Void> {
 			// duration text is "minutes:seconds"
 			int durationSeconds = (int) ((iDuration * 60) + iDuration3);
 
-			double iMaxPostion = durationSeconds * 1000;
 			double iSeekBarPostion = iCurrentPosition / 1000;
 
 			GenericOnTouchListner.seekBar.setMax(durationSeconds);

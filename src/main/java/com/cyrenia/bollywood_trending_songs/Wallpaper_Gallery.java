@@ -608,7 +608,7 @@ public class Wallpaper_Gallery extends Activity implements OnTouchListener
 		     }  
 		     
 		     imgName=imgName.replace("+", "%20");
-		     strUrl=strUrl.replace(strUrl, imgName);
+		     strUrl=imgName;
 		     strUrl=strUrl.substring(strUrl.indexOf("/")+1, strUrl.contains(".jpeg") ? strUrl.indexOf(".jpeg")+5 : strUrl.indexOf(".jpg")+4);
 		     String destinationFile=destinationDirName+"/"+strUrl+"dwnld";
 		     File target = new File(destinationFile);

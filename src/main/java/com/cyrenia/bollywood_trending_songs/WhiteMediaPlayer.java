@@ -113,10 +113,7 @@ public class WhiteMediaPlayer extends MediaPlayer {
                             if (bos != null)
                                 bos.close();
                             if(imageFile != null && imageFile.exists()){
-                                File fileImage;
-                                fileImage = new File(strDataSourceUri + "temp1");
-                                fileImage.delete();
-
+                                imageFile.delete();
                             }
                             Message msg = new Message();
                             msg.arg1=ERROR_MESSEGE;
@@ -125,11 +122,7 @@ public class WhiteMediaPlayer extends MediaPlayer {
                             e.printStackTrace();
                         }
 
-                    String urlString = strUrl;
-                    URL localUrl = new URL(urlString);
-
-                    HttpURLConnection lc = null;
-                    lc = (HttpURLConnection) localUrl.openConnection();
+                    URL localUrl = new URL(strUrl);
 
                     HttpURLConnection localConn = (HttpURLConnection) localUrl.openConnection();
                     localConn.setDoInput(true);
@@ -189,8 +182,7 @@ public class WhiteMediaPlayer extends MediaPlayer {
             if (msg.arg1 == ERROR_MESSEGE) {
 
                 String strError = "Song playing failed due to server error. Please try again";
-                GenericOnTouchListner lgentchlsner = new GenericOnTouchListner();
-                lgentchlsner.showToast(strError);
+                new GenericOnTouchListner().showToast(strError);
                 bError=true;
             }
 

@@ -133,8 +133,6 @@ public class DownloadServices8 extends Service {
 		}
 				else if (strDownloadFileName[1].contains("song")) {
 					if(!bDownloadStarted){
-					
-						String str[] = {strDownloadFileName[0],strDownloadFileName[1],"started"};
 					if (strDownloadFileName.length == 2) {
 						
 						new DownloadSongsAndImages(getBaseContext(), true, strDownloadFileName[0], DownloadSongsAndImages.ACTION_GET_SONG, "", "","", "", 1);

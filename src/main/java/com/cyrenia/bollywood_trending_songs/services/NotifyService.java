@@ -78,13 +78,10 @@ public class NotifyService extends Service
 								String strSongDetails[][] = null;
 								try {
 
-									if (strNotiData[i][Constants.NOTI_ITEM_TYPE] != null && strNotiData[i][Constants.NOTI_ITEM_TYPE].equalsIgnoreCase("song")) {
-									} 
 									notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 									RemoteViews	contentView = new RemoteViews(NotifyService.this.getPackageName(),	R.layout.activity_notifications);
 									contentView.setTextViewText(R.id.text, strNotiData[i][Constants.NOTI_DESCRIPTION]);
 									String notificationText = strNotiData[i][Constants.NOTI_DESCRIPTION];
-									String s = strNotiData[i][Constants.NOTI_IMG];
 									try {
 										if (strNotiData[i][Constants.NOTI_ID] == null) 
 										{

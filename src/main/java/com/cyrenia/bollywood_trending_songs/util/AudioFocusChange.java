@@ -1,7 +1,6 @@
 package com.cyrenia.bollywood_trending_songs.util;
 
 import android.content.Context;
-import android.content.res.Resources;
 import android.media.AudioManager;
 import android.media.AudioManager.OnAudioFocusChangeListener;
 import android.os.SystemClock;
@@ -43,10 +42,7 @@ public class AudioFocusChange implements OnAudioFocusChangeListener{
 					if(GenericOnTouchListner.mediaPlayer.isPlaying())
 					{
 						Log.e("InAudio","InAudio loss");
-						Resources resource =  MainActivity.cContext.getResources();
-						int iStatusBarHeightId = resource.getIdentifier("status_bar_height", "dimen", "android");
 						Context cContext = MainActivity.cContext;
-						cContext = MainActivity.cContext;
 						AudioManager mAudioManager = (AudioManager)cContext.getSystemService(Context.AUDIO_SERVICE);
 						mAudioManager.abandonAudioFocus(this);
 						if(MainActivity.isOnResume)

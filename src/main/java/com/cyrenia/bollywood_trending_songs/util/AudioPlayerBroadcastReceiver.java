@@ -232,8 +232,6 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 				String strFrom = intent.getStringExtra("from");
 				if(strFrom!=null && strFrom.equalsIgnoreCase("songInfoNotification"))
 				{
-					String strSongUrl = intent.getStringExtra("song_url");
-					String strSongTitle = intent.getStringExtra("song_title");
 					if(GenericOnTouchListner.mediaPlayer != null)
 					{
 						Intent int1 = new Intent(MainActivity.cContext, MainActivity.class);
@@ -251,7 +249,6 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 				if(b!=null)
 				{
 					String [] arrSongDetails = b.getStringArray("noti_songDetails");
-					String strSongTitle = intent.getStringExtra("noti_songTitle");
 					if(arrSongDetails != null)
 					{
 						Log.e("Playing song", "playing song");

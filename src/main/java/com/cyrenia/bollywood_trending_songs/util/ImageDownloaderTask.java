@@ -29,15 +29,13 @@ public class ImageDownloaderTask extends AsyncTask<String, Void, Bitmap> {
 		Bitmap bitmap;
 
 		String stringUrl = params[0];
-		String strUri = stringUrl.toString();
+		String strUri = stringUrl;
 		if(stringUrl.contains(".jpg"))
 			strUri = strUri.substring(strUri.lastIndexOf("/"), strUri.indexOf(".jpg")+4);
 		else 
 			if(stringUrl.contains(".jpeg"))
 				strUri = strUri.substring(strUri.lastIndexOf("/"), strUri.indexOf(".jpeg")+5);
-		String strPackageName = context.getPackageName();
-		String destinationDirName ;	
-		destinationDirName = Constants.ApplicationCachePath+"/albumThumbnails";
+		String destinationDirName = Constants.ApplicationCachePath+"/albumThumbnails";
 
 		String strFileName = destinationDirName+"/"+strUri;
 		BitmapFactory.Options options = new BitmapFactory.Options();

@@ -36,8 +36,7 @@ public class NotificationListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        int length = mtitle.length;
-        return length;
+        return mtitle.length;
     }
 
     @Override
@@ -127,7 +126,6 @@ public class NotificationListAdapter extends BaseAdapter {
     public static boolean ThubnailExists(String path, Context context) {
         boolean bFound = false;
         if (path != null) {
-            context.getPackageName();
             File flAlbumThumbnailFolder;
             String thumnailDirName = Constants.ApplicationCachePath + "/"
                     + "albumThumbnails";

@@ -277,11 +277,6 @@ public class SongListAdapter extends BaseAdapter {
 		if (iPosition == 11) {
 			btn_fav.setVisibility(View.GONE);
 		}
-				if (iPosition == 2) {
-					
-				}else if(iPosition == 5){
-				}
-	
 		btn_fav.setTag(mtitle[position][Constants.SONG_URI] + "::btn_fav");
 		btn_options.setTag(mtitle[position][Constants.SONG_URI]
 				+ "::btn_options");
@@ -549,8 +544,7 @@ public class SongListAdapter extends BaseAdapter {
 						break;
 					}
 				}
-				if (i == (downloadArraylist.size() - 1)) {
-				} else {
+				if (i != downloadArraylist.size() - 1) {
 
 					downloadArraylist.add(strPassedFileName[0]);
 
@@ -571,9 +565,7 @@ public class SongListAdapter extends BaseAdapter {
 
 	public void makecallCRBT(String TRACK_ID, int xPosition,
 			String strSongTitle, String operatorName) {
-		String strCallerDB = "";
-
-		strCallerDB = CommonMethods.getCRBTSingleDb(context, TRACK_ID,
+		String strCallerDB = CommonMethods.getCRBTSingleDb(context, TRACK_ID,
 				operatorName);
 		if (strCallerDB != null) {
 			CallToSetCRBT(strCallerDB, operatorName, strSongTitle);

@@ -55,8 +55,7 @@ public class VideoListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		int length = mtitle.length;
-		return length;
+		return mtitle.length;
 	}
 
 	@Override
@@ -140,15 +139,6 @@ public class VideoListAdapter extends BaseAdapter {
 		}
 
 		tv_SongArtist.setText(mtitle[i][Constants.ARTIST_NAME]);
-		String imgName = mtitle[i][Constants.IMAGE_URI];
-
-		if (imgName != null && imgName.contains(".jpg")) {
-			imgName.substring(imgName.lastIndexOf("/"),
-					imgName.indexOf(".jpg") + 4);
-		} else if (imgName != null && imgName.contains(".jpeg")) {
-			imgName.substring(imgName.lastIndexOf("/"),
-					imgName.indexOf(".jpeg") + 5);
-		}
 
 		if (i < mtitle.length) {
 			String imagUrl = mtitle[i][Constants.IMAGE_URI];
@@ -185,7 +175,6 @@ public class VideoListAdapter extends BaseAdapter {
 		boolean bFound = false;
 		if (path != null) {
 
-			context.getPackageName();
 			File flAlbumThumbnailFolder;
 			String thumnailDirName = Constants.ApplicationCachePath + "/" + "albumThumbnails";
 

@@ -114,8 +114,6 @@ public class WallAdt extends BaseAdapter {
 			if (!filename[position1].contains(".jpgtemp")
 					&& !filename[position1].contains(".jpegtemp") && strUrl!=null) {
 				try {
-					new BitmapFactory.Options().inSampleSize = 2;
-
 					CommonMethods.setWallpaperImagView(img, strUrl);
 					img.setTag("" + position1);
 					img.setOnTouchListener(new Wallpaper_Gallery());
