@@ -390,11 +390,11 @@ break;
 							
 							 int iCurrentPosition = seekBar.getProgress();
 							 if(iCurrentPosition!=seekBar.getMax() && iCurrentPosition!=0) {
-							 double iDuration =
+							 double iMinutes =
 							 Double.parseDouble(GenericOnTouchListner.duration.getText().toString().split(":")[0]);
-							 double iDuration3 =
+							 double iSeconds =
 							 Double.parseDouble(GenericOnTouchListner.duration.getText().toString().split(":")[1]);
-							 int durationSeconds = (int)((iDuration * 60) + iDuration3);
+							 int durationSeconds = (int)((iMinutes * 60) + iSeconds);
 							 mediaPlayer.setCurrentSongDuration(durationSeconds);
 							 String strCurrentPostion = (iCurrentPosition / 60) +
 							 ":"

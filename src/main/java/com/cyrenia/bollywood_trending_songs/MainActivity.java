@@ -178,10 +178,10 @@ public class MainActivity extends YouTubeBaseActivity {
 		});
 		thread.start();
 		/* Request audio focus */
-		AudioManager mAudioManager1 = (AudioManager) cContext
+		AudioManager mAudioManager = (AudioManager) cContext
 				.getSystemService(Context.AUDIO_SERVICE);
 
-		mAudioManager1.requestAudioFocus(audioFocusChange,
+		mAudioManager.requestAudioFocus(audioFocusChange,
 				AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
 
 	}
@@ -210,18 +210,18 @@ public class MainActivity extends YouTubeBaseActivity {
 
 	public void BackOnSplash() {
 
-		AudioManager mAudioManager1 = (AudioManager) cContext
+		AudioManager mAudioManager = (AudioManager) cContext
 				.getSystemService(Context.AUDIO_SERVICE);
 
 		if (GenericOnTouchListner.mediaPlayer != null
 				&& GenericOnTouchListner.mediaPlayer.isPlaying()) {
-			mAudioManager1.abandonAudioFocus(audioFocusChange);
+			mAudioManager.abandonAudioFocus(audioFocusChange);
 		}
 		if (Constants.astrProgramListSongTemp != null) {
 			Constants.astrProgramListSong = Constants.astrProgramListSongTemp;
 		}
-		Intent int1 = new Intent(MainActivity.this, SplashActivity.class);
-		startActivity(int1);
+		Intent intent = new Intent(MainActivity.this, SplashActivity.class);
+		startActivity(intent);
 
 		if (GenericOnTouchListner.mediaPlayer == null) {
 			finish();
@@ -267,15 +267,15 @@ public class MainActivity extends YouTubeBaseActivity {
 		FragmentTransaction ft = ((Activity) cContext).getFragmentManager()
 				.beginTransaction();
 
-		HomeFragment fragment2 = new HomeFragment();
-		ft.replace(R.id.content_frame, fragment2);
+		HomeFragment fragment = new HomeFragment();
+		ft.replace(R.id.content_frame, fragment);
 
 		Bundle bundle = new Bundle();
 
 		bundle.putInt("noti_item_id", Integer.parseInt(noti_item_id));
 		bundle.putInt("from_noti", 1);
 
-		fragment2.setArguments(bundle);
+		fragment.setArguments(bundle);
 
 		ft.commitAllowingStateLoss();
 	}
@@ -850,9 +850,9 @@ public class MainActivity extends YouTubeBaseActivity {
 	public void onResume() {
 		// if app is opened from home screen.
 		if (cContext == null) {
-			Intent intent1 = new Intent();
-			intent1.setAction("com.cyrenia.christmas_songs.START_APP");
-			pending = PendingIntent.getBroadcast(cContext, 0, intent1,
+			Intent intent = new Intent();
+			intent.setAction("com.cyrenia.christmas_songs.START_APP");
+			pending = PendingIntent.getBroadcast(cContext, 0, intent,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 
 		} else {
@@ -887,12 +887,12 @@ public class MainActivity extends YouTubeBaseActivity {
 
 		ft.addToBackStack(null);
 
-		HomeFragment fragment1 = new HomeFragment();
-		ft.replace(R.id.content_frame, fragment1);
+		HomeFragment fragment = new HomeFragment();
+		ft.replace(R.id.content_frame, fragment);
 		Bundle args = new Bundle();
 		Constants.iCurrentList = Constants.iSongList;
 		args.putString("iPosition", "" + iPosition);
-		fragment1.setArguments(args);
+		fragment.setArguments(args);
 
 		ft.commitAllowingStateLoss();
 	}
@@ -1064,8 +1064,8 @@ public class MainActivity extends YouTubeBaseActivity {
 
 		ft.addToBackStack(null);
 
-		HomeFragment fragment1 = new HomeFragment();
-		ft.replace(R.id.content_frame, fragment1);
+		HomeFragment fragment = new HomeFragment();
+		ft.replace(R.id.content_frame, fragment);
 		Bundle args = new Bundle();
 
 		if (fromNoti != null) {
@@ -1078,7 +1078,7 @@ public class MainActivity extends YouTubeBaseActivity {
 		if (strSongButton != null) {
 			args.putString("strSongButton", strSongButton);
 		}
-		fragment1.setArguments(args);
+		fragment.setArguments(args);
 		arrArtist_detials = null;
 		ft.commitAllowingStateLoss();
 

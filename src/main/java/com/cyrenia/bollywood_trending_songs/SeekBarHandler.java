@@ -31,11 +31,11 @@ public class SeekBarHandler extends AsyncTask<Void, Void, Void> {
 	protected void onProgressUpdate(Void... values) {
 		if (GenericOnTouchListner.mediaPlayer != null) {
 			double iCurrentPosition = GenericOnTouchListner.mediaPlayer.getCurrentPosition();
-			double iDuration = Double.parseDouble(GenericOnTouchListner.duration.getText().toString().split(":")[0]);
-			double iDuration3 = Double.parseDouble(GenericOnTouchListner.duration.getText().toString().split(":")[1]);
+			double iMinutes = Double.parseDouble(GenericOnTouchListner.duration.getText().toString().split(":")[0]);
+			double iSeconds = Double.parseDouble(GenericOnTouchListner.duration.getText().toString().split(":")[1]);
 
 			// duration text is "minutes:seconds"
-			int durationSeconds = (int) ((iDuration * 60) + iDuration3);
+			int durationSeconds = (int) ((iMinutes * 60) + iSeconds);
 
 			double iSeekBarPostion = iCurrentPosition / 1000;
 

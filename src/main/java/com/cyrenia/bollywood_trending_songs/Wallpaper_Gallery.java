@@ -354,7 +354,7 @@ public class Wallpaper_Gallery extends Activity implements OnTouchListener
 		progressDialog.setIndeterminate(true);
 		progressDialog.setCancelable(false);
 		
-		final Handler handler_albumsongs = new Handler()
+		final Handler handler_wallpapers = new Handler()
 		{
 			public void handleMessage(Message msg)
 			{
@@ -405,7 +405,7 @@ public class Wallpaper_Gallery extends Activity implements OnTouchListener
 				Thread.sleep(2000);
 				if(gridView.isEnabled())
 				{
-					handler_albumsongs.sendEmptyMessage(0);
+					handler_wallpapers.sendEmptyMessage(0);
 					break;
 				}
 				
@@ -552,7 +552,7 @@ public class Wallpaper_Gallery extends Activity implements OnTouchListener
 
 	
 	//Downloading method
-    public static void DownloadImages(String fileNameStrings2)
+    public static void DownloadImages(String wallImgName)
     {
     	final ProgressDialog progressDialog =  new ProgressDialog(mContext);
     	progressDialog.setMessage("Downloading image...");
@@ -595,7 +595,7 @@ public class Wallpaper_Gallery extends Activity implements OnTouchListener
 		         if(!dir.mkdirs())
 		         Log.d("DSAI", "failed to create Dilwale directory" + destinationDirName);
 		     
-		     strUrl=fileNameStrings2;
+		     strUrl=wallImgName;
 		     Constants.DownloadTitle=strUrl;
 		     
 		     try

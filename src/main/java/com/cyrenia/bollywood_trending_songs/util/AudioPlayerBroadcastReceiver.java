@@ -178,8 +178,8 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 			if(action.equalsIgnoreCase(Constants.strPackageName+"START_NOTIFY_SERVICE"))
 			{
 				Log.e("Notify Service","Notify Service");
-				Intent intent2 = new Intent(cContext, NotifyService.class);
-				cContext.startService(intent2);
+				Intent notifyIntent = new Intent(cContext, NotifyService.class);
+				cContext.startService(notifyIntent);
 
 				if(Build.MANUFACTURER.equalsIgnoreCase("xiaomi")) {
 					AlarmManager mAlarmMgr = (AlarmManager)cContext.getSystemService(Context.ALARM_SERVICE);
@@ -234,8 +234,8 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 				{
 					if(GenericOnTouchListner.mediaPlayer != null)
 					{
-						Intent int1 = new Intent(MainActivity.cContext, MainActivity.class);
-						MainActivity.cContext.startActivity(int1);
+						Intent mainIntent = new Intent(MainActivity.cContext, MainActivity.class);
+						MainActivity.cContext.startActivity(mainIntent);
 						MainActivity.mainPlayerDrawer.open();
 					}
 				}

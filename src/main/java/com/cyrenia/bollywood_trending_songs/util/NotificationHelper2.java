@@ -111,14 +111,14 @@ public class NotificationHelper2 implements NotificationHelper {
          	intent.addCategory(Intent.CATEGORY_LAUNCHER);
          	intent.putExtra("startSplash", "1");
          	intent.putExtra("song_url", url);
-         	Intent intent11 = new Intent();
-			intent11.setAction(Constants.strPackageName+"CLOSENOTI");
-			Intent intent21 = new Intent();
-			intent21.setAction(Constants.strPackageName+"PREVIOUS");
-			Intent intent31 = new Intent();
-			intent31.setAction(Constants.strPackageName+"PAUSE");
-			Intent intent41 = new Intent();
-			intent41.setAction(Constants.strPackageName+"NEXT");
+         	Intent closeIntent = new Intent();
+			closeIntent.setAction(Constants.strPackageName+"CLOSENOTI");
+			Intent prevIntent = new Intent();
+			prevIntent.setAction(Constants.strPackageName+"PREVIOUS");
+			Intent pauseIntent = new Intent();
+			pauseIntent.setAction(Constants.strPackageName+"PAUSE");
+			Intent nextIntent = new Intent();
+			nextIntent.setAction(Constants.strPackageName+"NEXT");
 
 			mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 			NOTIFICATION_ID = newtask;
@@ -126,14 +126,14 @@ public class NotificationHelper2 implements NotificationHelper {
 				noti.contentView = notificationView;
 				PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0,intent,PendingIntent.FLAG_CANCEL_CURRENT);
 				notificationView.setOnClickPendingIntent(R.id.ll_songinfo,pendingIntent);
-				PendingIntent pendingIntent1 = PendingIntent.getBroadcast(mContext, 0,intent11,PendingIntent.FLAG_CANCEL_CURRENT);
-				notificationView.setOnClickPendingIntent(R.id.close,pendingIntent1);
-				PendingIntent pendingIntent2 = PendingIntent.getBroadcast(mContext, 0,intent21,PendingIntent.FLAG_UPDATE_CURRENT);
-				notificationView.setOnClickPendingIntent(R.id.btn_prev,pendingIntent2);
-				PendingIntent pendingIntent3 = PendingIntent.getBroadcast(mContext, 0,intent31,PendingIntent.FLAG_UPDATE_CURRENT);
-				notificationView.setOnClickPendingIntent(R.id.btn_play,pendingIntent3);
-				PendingIntent pendingIntent4 = PendingIntent.getBroadcast(mContext, 0,intent41,PendingIntent.FLAG_CANCEL_CURRENT);
-				notificationView.setOnClickPendingIntent(R.id.btn_next,pendingIntent4);
+				PendingIntent piClose = PendingIntent.getBroadcast(mContext, 0,closeIntent,PendingIntent.FLAG_CANCEL_CURRENT);
+				notificationView.setOnClickPendingIntent(R.id.close,piClose);
+				PendingIntent piPrev = PendingIntent.getBroadcast(mContext, 0,prevIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+				notificationView.setOnClickPendingIntent(R.id.btn_prev,piPrev);
+				PendingIntent piPause = PendingIntent.getBroadcast(mContext, 0,pauseIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+				notificationView.setOnClickPendingIntent(R.id.btn_play,piPause);
+				PendingIntent piNext = PendingIntent.getBroadcast(mContext, 0,nextIntent,PendingIntent.FLAG_CANCEL_CURRENT);
+				notificationView.setOnClickPendingIntent(R.id.btn_next,piNext);
 				mNotificationManager.notify(NOTIFICATION_ID, noti);
 			Constants.bIsSongNoti=true;
 		}

@@ -471,14 +471,14 @@ public class SongListAdapter extends BaseAdapter {
 
 						}).start();
 
-						ViewGroup.MarginLayoutParams mlp1 = (ViewGroup.MarginLayoutParams) v
+						ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) v
 								.getLayoutParams();
-						mlp1.setMargins(0, 0, 0, 0);
+						mlp.setMargins(0, 0, 0, 0);
 
-						int px2 =	(int)context.getResources().getDimension(R.dimen.padding_bottom_videoSection);
-						ViewGroup.MarginLayoutParams mlp3 = (ViewGroup.MarginLayoutParams) HomeFragment.lv_SongList
+						int dim =	(int)context.getResources().getDimension(R.dimen.padding_bottom_videoSection);
+						ViewGroup.MarginLayoutParams listParams = (ViewGroup.MarginLayoutParams) HomeFragment.lv_SongList
 								.getLayoutParams();
-						mlp3.setMargins(0, 0, 0, px2);
+						listParams.setMargins(0, 0, 0, dim);
 					}
 			}
 		});
