@@ -123,11 +123,7 @@ public class PreVideoList extends Activity {
 
 				MainSplash ms = new MainSplash();
 				SharedPreferences prefs = getSharedPreferences("MY_SHARED_PREF", Context.MODE_PRIVATE);
-				String data = prefs.getString("AllData", "0"); // 0
-																// is
-																// the
-																// default
-																// value
+				String data = prefs.getString("AllData", "0"); // 0 is the default value
 
 				if (data != null && !data.equalsIgnoreCase("0")) {
 					ms.dataObject = new JSONObject(data);
