@@ -807,7 +807,7 @@ break;
 
 		Toast toast = new Toast(MainActivity.cContext);
 		toast.setDuration(Toast.LENGTH_SHORT);
-		toast.setGravity(Gravity.BOTTOM | Gravity.BOTTOM, 0, 80);
+		toast.setGravity(Gravity.BOTTOM, 0, 80);
 		custom_text.setText(toast_message);
 		toast.setView(layout);
 		

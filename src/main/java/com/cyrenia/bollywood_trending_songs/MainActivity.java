@@ -288,11 +288,8 @@ public class MainActivity extends YouTubeBaseActivity {
 		super.onCreate(savedInstanceState);
 		Constants.bAppPause = false;
 
-		CommonMethods cm = new CommonMethods();
-		if (cm != null) {
-			if (cContext != null) {
-				CommonMethods.Displayinterstitial(cContext);
-			}
+		if (cContext != null) {
+			CommonMethods.Displayinterstitial(cContext);
 		}
 
 		Thread.setDefaultUncaughtExceptionHandler(new UnCaughtException(
@@ -898,11 +895,6 @@ public class MainActivity extends YouTubeBaseActivity {
 	}
 
 	public static void cancelAlarm() {
-
-		if (cContext == null) {
-
-		}
-
 	}
 
 	public List<View> getAllChildren(ViewGroup vg) {

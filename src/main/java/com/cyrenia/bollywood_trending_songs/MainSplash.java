@@ -471,7 +471,7 @@ public class MainSplash extends Activity {
 
                         progTitle = jsonObject.getString("title");
                         if (progTitle != null) {
-                            astrListTitleTemp.add(progTitle.toString());
+                            astrListTitleTemp.add(progTitle);
                         }
                         Constants.astrListTitle = new String[astrListTitleTemp.size()][5];
                         if (astrListTitleTemp != null) {
@@ -484,7 +484,7 @@ public class MainSplash extends Activity {
                         videoArray = jsonObject.getJSONArray("video");
                         progTitle = jsonObject.getString("title");
                         if (progTitle != null && (audio == null || audio.length() == 0)) {
-                            astrListTitleTemp.add(progTitle.toString());
+                            astrListTitleTemp.add(progTitle);
                         }
                         Constants.astrListTitle = new String[astrListTitleTemp.size()][5];
                         if (astrListTitleTemp != null) {
@@ -522,11 +522,6 @@ public class MainSplash extends Activity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        if (response != null) {
-                            if (response.contains("success")) {
-
-                            }
-                        }
                     }
                 },
 

@@ -99,12 +99,11 @@ public class Wallpaper_Gallery extends Activity implements OnTouchListener
         getWindow().setFeatureInt(Window.FEATURE_CUSTOM_TITLE, R.layout.action_bar_title);
         TextView customTitleText = (TextView) findViewById(R.id.title);
         View adView = findViewById(R.id.album_details_adView);
-        CommonMethods cm=new CommonMethods();
         mContext=this;
        
         if(Utilities.isNetworkAvailable(this))
     	{
-        	if(cm!=null && mContext!=null)
+        	if(mContext!=null)
         	{
         		CommonMethods.Displayinterstitial(mContext);
         	}

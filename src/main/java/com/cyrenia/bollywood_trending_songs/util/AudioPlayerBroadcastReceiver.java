@@ -377,10 +377,6 @@ public class AudioPlayerBroadcastReceiver extends BroadcastReceiver {
 						CommonMethods.openNetworkAlert(context);
 					lLastTime = new Date().getTime();
 				}
-				if(action.equalsIgnoreCase(Constants.strPackageName+"REG_CONNECTIVITY"))
-				{
-					String strFrom = intent.getStringExtra("from");
-				}
 			}
 		}
 	}
