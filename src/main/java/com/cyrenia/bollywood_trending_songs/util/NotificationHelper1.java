@@ -38,7 +38,6 @@ public class NotificationHelper1 implements NotificationHelper {
 
 		mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		NOTIFICATION_ID = newtask;
-		mBuilder = new Notification.Builder(mContext);
 		 mBuilder =new Notification.Builder(mContext)
 			.setSmallIcon(R.drawable.noti_icon)
 			.setContentTitle(title)
@@ -75,7 +74,7 @@ public class NotificationHelper1 implements NotificationHelper {
 	
 	@Override
 	public void createSongInfoNotification(int newtask) {
-		if (title != null && (title == null || !title.trim().equalsIgnoreCase(""))) {
+		if (title != null && !title.trim().equalsIgnoreCase("")) {
        	 
        	 	String artistName = Constants.strCurrentSong_Artist_Name;
        	 	notificationView = new RemoteViews(mContext.getPackageName(),

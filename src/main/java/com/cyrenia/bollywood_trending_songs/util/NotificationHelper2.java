@@ -41,7 +41,6 @@ public class NotificationHelper2 implements NotificationHelper {
 
 		mNotificationManager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
 		NOTIFICATION_ID = newtask;
-		mBuilder = new NotificationCompat.Builder(mContext);
 		mBuilder = new NotificationCompat.Builder(mContext)
 				.setSmallIcon(R.drawable.noti_icon).setContentTitle(title)
 				.setDefaults(0);
@@ -71,7 +70,7 @@ public class NotificationHelper2 implements NotificationHelper {
 
 	
 	public void createSongInfoNotification(int newtask) {
-		 if (title != null && (title == null || !title.trim().equalsIgnoreCase(""))) {
+		 if (title != null && !title.trim().equalsIgnoreCase("")) {
 
       	 	String artistName = Constants.strCurrentSong_Artist_Name;
        	 notificationView = new RemoteViews(mContext.getPackageName(),
