@@ -477,7 +477,6 @@ public class Wallpaper_Gallery extends Activity implements OnTouchListener
   
  	    	 FileNameStrings = new String[Constants.WallpaperData.length];
             strDBWallImages = new String[Constants.WallpaperData.length];
-            String s=FileNameStrings.length>0 ? FileNameStrings[0] : "";
     	    
             for (int i = 0; i < Constants.WallpaperData.length; i++)
           {

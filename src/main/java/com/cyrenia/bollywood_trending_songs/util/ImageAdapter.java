@@ -8,12 +8,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.ImageView;
 
 import com.cyrenia.bollywood_trending_songs.R;
-
-import java.io.ByteArrayOutputStream;
 
 public class ImageAdapter extends BaseAdapter {
 
@@ -55,8 +52,6 @@ public class ImageAdapter extends BaseAdapter {
 
 		View vi=convertView;
 
-		ByteArrayOutputStream stream = new ByteArrayOutputStream();
-
 		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -65,8 +60,6 @@ public class ImageAdapter extends BaseAdapter {
 
 		}
 		imageView=(ImageView)vi.findViewById(R.id.imageView11);
-
-		Button  downld = (Button)vi.findViewById(R.id.downloadimg1);
 
 		option=new BitmapFactory.Options();
 		option.inSampleSize=2;

@@ -84,7 +84,6 @@ public class NotificationListAdapter extends BaseAdapter {
             }
         }
 
-        Object[] logData = { mtitle[i], "" + i };
         if (mtitle[i][Constants.SONG_TITILE] == null) {
 
             tv_SongTitle.setText(Constants.DownloadTitle);

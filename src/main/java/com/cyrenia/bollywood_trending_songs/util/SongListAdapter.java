@@ -409,7 +409,6 @@ public class SongListAdapter extends BaseAdapter {
 								.findViewById(R.id.txtSecondary_SongArtist);
 						strVideoId = TAG[Constants.YOUTTUBE_URI];
 						final String VsongName = TAG[Constants.SONG_TITILE];
-						final String s = TAG[Constants.SONG_URI];
 						Constants.strCurrentSongYoutube_URL = TAG[Constants.YOUTTUBE_URI];
 
 						HomeFragment.setViewTransparent(
